@@ -1,0 +1,23 @@
+package com.gartavik.activity.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.gartavik.activity.R;
+
+/**
+ * Dialog whose whole content is the updateapp layout; id is the theme resource passed to Dialog.
+ */
+public class dialogUpdateApp extends Dialog {
+
+	public dialogUpdateApp(Context context, int id) {
+		super(context, id);
+		View view = LayoutInflater.from(context).inflate(R.layout.updateapp,
+				null);
+		setContentView(view);
+
+	}
+
+}

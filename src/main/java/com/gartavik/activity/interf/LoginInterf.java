@@ -1,0 +1,11 @@
+package com.gartavik.activity.interf;
+
+/**
+ * 登陆回调方法
+ * 
+ * 
+ */
+public interface LoginInterf
+{
+	public void login(String json);
+}

@@ -1,0 +1,99 @@
+package com.gartavik.activity.sqlite.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.gartavik.activity.sqlite.constant.JokeConstant;
+import com.gartavik.activity.sqlite.database.JokeDatabaseOpenHelper;
+import com.gartavik.activity.sqlite.vo.JokeVo;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps one row per jokeId only through the check in app_add; the SQL itself does not enforce it.
+ */
+public class JokeDao {
+	public static final String sql_add = "insert into " + JokeConstant.tablename
+			+ "  (jokeId,jokeJsonStr ) " + " values  (?,?) ";
+	/**
+	 * Used only to test whether a row exists; the selected columns are not read.
+	 */
+	public static final String sql_selectone = " select collectNumber  _id,jokeId,jokeJsonStr"
+			+ "  from " + JokeConstant.tablename + " where jokeId=?";
+	public static final String sql_update = "update " + JokeConstant.tablename + " set  jokeJsonStr=? "
+			+ " where jokeId=? ";
+	public static final String sql_del = "delete from " + JokeConstant.tablename
+			+ " where  jokeId=?";
+	public static final String sql_select = " select collectNumber  _id,jokeId,jokeJsonStr"
+			+ "  from " + JokeConstant.tablename;
+
+	// 不存在时才插入
+	public static void app_add(JokeVo appVo, Context c) {
+		// Checking and then inserting run on separate connections, so two calls racing with the
+		// same id can both insert.
+		boolean isExist = isExist(c, appVo.getJokeId());
+		if (!isExist) {
+			JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
+			SQLiteDatabase insert = db.getWritableDatabase();
+			insert.execSQL(sql_add, new Object[] { appVo.getJokeId(), appVo.getJokeJsonStr() });
+			insert.close();
+			db.close();
+		}
+	}
+
+	// 查询所有
+	public static ArrayList<JokeVo> app_selectAll(Context c) {
+		ArrayList<JokeVo> list = new ArrayList<JokeVo>();
+		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase insert = db.getReadableDatabase();
+		Cursor cur = insert.rawQuery(sql_select, null);
+		while (cur.moveToNext()) {
+			JokeVo vo = new JokeVo();
+			vo.setJokeId(cur.getString(cur.getColumnIndex("jokeId")));
+			vo.setJokeJsonStr(cur.getString(cur.getColumnIndex("jokeJsonStr")));
+			list.add(vo);
+		}
+		cur.close();
+		db.close();
+		return list;
+	}
+
+	/**
+	 * Any matching row gives true; the cursor and helper are closed on both paths.
+	 */
+	public static boolean isExist(Context c, String jokeId) {
+		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase insert = db.getReadableDatabase();
+		Cursor cur = insert.rawQuery(sql_selectone, new String[] { jokeId });
+		if (cur.moveToNext()) {
+			cur.close();
+			db.close();
+			return true;
+		} else {
+			cur.close();
+			db.close();
+			return false;
+		}
+	}
+
+	/**
+	 * Updates nothing, without any error, when no row has this jokeId.
+	 */
+	public static void app_update(String jokeId, String jokeJsonStr, Context c) {
+		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase insert = db.getWritableDatabase();
+		insert.execSQL(sql_update, new Object[] { jokeJsonStr, jokeId });
+		insert.close();
+		db.close();
+	}
+
+	// 删除
+	public static void app_del(String jokeId, Context c) {
+		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase insert = db.getWritableDatabase();
+		insert.execSQL(sql_del, new Object[] { jokeId });
+		insert.close();
+		db.close();
+	}
+}

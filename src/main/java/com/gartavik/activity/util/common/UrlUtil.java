@@ -1,0 +1,156 @@
+package com.gartavik.activity.util.common;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * URL转编
+ *
+ */
+public class UrlUtil {
+	
+	public static String ENCODE = "UTF-8";
+	
+	public static String encodeUrl(String urlStr, String encode) {
+		String rsc = "";
+
+		StringBuilder sb = new StringBuilder();
+		StringBuilder sbE = new StringBuilder();
+		for (int i = 0; i < urlStr.length(); i++) {
+			char ch = urlStr.charAt(i);
+
+			// Only characters above 255 are percent-encoded, in runs; Latin-1 characters, reserved
+			// characters and "%" stay as they are, and spaces become %20.
+			if (ch > 255) {
+				sbE.append(ch);
+			} else {
+				if (sbE.length() != 0) {
+					try {
+						sb.append(URLEncoder.encode(sbE.toString(), encode));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+                        // With an unknown charset the input comes back unencoded.
+                        return urlStr;
+					}
+					sbE.delete(0, sbE.length());
+				}
+
+				if (ch == ' ') {
+					sb.append("%20");
+				} else {
+					sb.append(ch);
+				}
+			}
+		}
+
+		if (sbE.length() != 0) {
+			try {
+				sb.append(URLEncoder.encode(sbE.toString(), encode));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+                return urlStr;
+			}
+			sbE.delete(0, sbE.length());
+		}
+
+		rsc = sb.toString();
+
+		return rsc;
+	}
+
+
+	public static boolean isAbsoluteUrl(String url) {
+		boolean rsc = false;
+
+		if (url != null && url.startsWith("http://")) {
+			rsc = true;
+		}
+
+		return rsc;
+	}
+
+	public static String getAbsoluteUrl(String urlHead, String fileName) {
+		String rsc = fileName;
+
+		if (fileName == null || urlHead == null) {
+		} else {
+			rsc = fileName.trim();
+			// 绝对地址直接返回
+			if (rsc.startsWith("http://")) {
+			}
+			// 以/开头，拼接域名
+			else if (rsc.startsWith("/")) {
+				String preUrl = urlHead.substring(0, urlHead.indexOf("/", 7));
+				rsc = preUrl + rsc;
+			}
+			// 相对路径前缀替换
+			else {
+				String preUrl = urlHead.substring(0, urlHead.lastIndexOf("/"));
+
+				if (rsc.startsWith("./")) {
+					rsc = rsc.substring(2);
+				}
+				// 相对路径回溯
+				else if (rsc.startsWith("../")) {
+					// Drops the last "/" and one character before it, then each "../" cuts a
+					// segment; the host part, before index 7, is never cut.
+					preUrl = urlHead.substring(0, urlHead.lastIndexOf("/") - 1);
+
+					while (rsc.startsWith("../")) {
+						if (preUrl.indexOf("/", 7) != -1) {
+							preUrl = preUrl
+									.substring(0, preUrl.lastIndexOf("/"));
+						}
+						rsc = rsc.substring(rsc.indexOf("/") + 1);
+					}
+				}
+
+				if (preUrl.endsWith("/")) {
+					rsc = preUrl + rsc;
+				} else {
+					rsc = preUrl + "/" + rsc;
+				}
+			}
+		}
+
+		return rsc;
+	}
+	
+	
+	public static String getReallyFileName(String urlException) {
+		// The query is cut at "?" and then at "&": "a.apk?v=1" gives "a.apk"; a "?" at index 0 is
+		// kept.
+		String name = urlException.substring(urlException.lastIndexOf("/") + 1);
+		// ?后面的是参数，需要处理
+		if (name != null) {
+			int ind = name.indexOf("?");
+			if (ind > 0) {
+				name = name.substring(0, ind);
+			}
+
+			ind = name.indexOf("&");
+			if (ind > 0) {
+				name = name.substring(0, ind);
+			}
+		}
+
+		return name;
+	}
+
+	public static String getFileNameWithParams(String urlException) {
+		String name = urlException
+				.substring(urlException.lastIndexOf("/") + 1);
+		// ?后面的是参数，需要处理
+		if (name != null) {
+			// Every separator becomes "_", so "a.apk?v=1&t=2" gives "a.apk_v_1_t_2".
+			name = name.replaceAll("\\?", "_");
+
+			name = name.replaceAll("=", "_");
+			name = name.replaceAll("&", "_");
+			name = name.replaceAll("/", "_");
+			name = name.replaceAll("\\\\", "_");
+		}
+
+		return name;
+	}
+}
