@@ -198,7 +198,7 @@ implements OnClickListener {
 		super.onResume();
 		// Reloads the profile on each return to this screen, so a changed name, signature or
 		// avatar shows up.
-		ZDApplciation zd = new ZDApplciation();
+		ZDApplciation zd = (ZDApplciation) getApplication();
 		LoginBean loginBean = zd.getLoginBean();
 		numstr = loginBean.getProfile();
 		numbers = loginBean.getPrfile();

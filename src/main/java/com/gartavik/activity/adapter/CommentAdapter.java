@@ -85,7 +85,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		// The avatar and name come from the login bean, not from the comment, so every row shows
 		// the same user.
-		ZDApplciation zd = new ZDApplciation();
+		ZDApplciation zd = (ZDApplciation) activity.getApplication();
 	
 		CommentVo vo = getItem(position);
 

@@ -19,8 +19,8 @@ import com.gartavik.activity.R;
 import com.gartavik.activity.dialog.dialogUpdateApp;
 import com.gartavik.activity.util.JsonHandleUtil;
 import com.gartavik.activity.util.JsonUtil;
-import com.gartavik.activity.util.VersionUtil;
 import com.gartavik.activity.util.common.AndroidFileUtil;
+import com.gartavik.activity.util.common.AndroidManifestUtil;
 import com.gartavik.activity.util.common.FileDownUtil;
 import com.gartavik.activity.util.common.FilePathUtil;
 import com.gartavik.activity.util.common.UrlUtil;
@@ -96,7 +96,7 @@ public class ActivityAbout extends Activity {
 		activity_my_include_Title = (TextView) findViewById(R.id.activity_my_include_Title);
 
 		activity_my_about_ID = (TextView) findViewById(R.id.activity_my_about_ID);
-		activity_my_about_ID.setText(VersionUtil.getVersionCode(getSelf()));
+		activity_my_about_ID.setText(AndroidManifestUtil.getLocalVersionName(getSelf()));
 
 		activity_my_include_Title.setText(TITLE);
 		activity_my_about_updata = (Button) findViewById(R.id.activity_my_about_updata);
@@ -144,7 +144,7 @@ public class ActivityAbout extends Activity {
 			// 取到了服务器上的版本信息
 			if (result != null) {
 
-				String vCode = VersionUtil.getVersionName(activity);
+				String vCode = AndroidManifestUtil.getLocalVersionName(activity);
 
 				try {
 					final String code = result.getString("vCode");

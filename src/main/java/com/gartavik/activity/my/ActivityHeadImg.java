@@ -105,9 +105,8 @@ public class ActivityHeadImg extends Activity {
 			HeadImg head = new HeadImg();
 			head.setImgurl(Images.imageUrls[i]);
 
-			// The selection is read from a freshly constructed application object, not from the
-			// running one held in zd.
-			ZDApplciation zd = new ZDApplciation();
+			// The selection is read from the running application object.
+			ZDApplciation zd = (ZDApplciation) getApplication();
 
 			LoginBean Bean = zd.getLoginBean();
 			// The numeric check comes before parseInt so a non-numeric profile value marks every

@@ -175,7 +175,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_my_message);
 		// The login state lives in the application-level LoginBean. The code dereferences bean
 		// right away, so it must already be set before this screen opens.
-		zd=new ZDApplciation();
+		zd=(ZDApplciation) getApplication();
 		bean = zd.getLoginBean();
 		baseUrl = bean.getBaseUrl();
 		robi = new RoundBimtmp();
@@ -753,7 +753,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		// The values are re-read from the application bean on every resume, because
 		// ActivityHeadImg or an upload may have changed prfile while this screen was in the
 		// background.
-		ZDApplciation zda = new ZDApplciation();
+		ZDApplciation zda = (ZDApplciation) getApplication();
 		LoginBean bean = zda.getLoginBean();
 		prfile = bean.getPrfile();
 		profile = bean.getProfile();
@@ -895,7 +895,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					JSONObject object = new JSONObject(result);
 					if (object.getString("flag").equals("true")) {
 						String imgSrc = object.getString("imgSrc");
-						ZDApplciation zd = new ZDApplciation();
+						ZDApplciation zd = (ZDApplciation) getApplication();
 						LoginBean loginBean = zd.getLoginBean();
 						loginBean.setBtnNum(1);
 						loginBean.setPrfile(imgSrc);

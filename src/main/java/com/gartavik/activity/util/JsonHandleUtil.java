@@ -25,6 +25,7 @@ import com.gartavik.activity.bean.UserBean;
 import com.gartavik.activity.config.ApkConfig;
 import com.gartavik.activity.interf.LoginInterf;
 import com.gartavik.activity.util.common.AndroidFileUtil;
+import com.gartavik.activity.util.common.AndroidManifestUtil;
 import com.gartavik.activity.util.common.AndroidUtil;
 import com.gartavik.activity.util.common.FileDownUtil;
 import com.gartavik.activity.util.common.FilePathUtil;
@@ -114,7 +115,7 @@ public class JsonHandleUtil {
      */
     public static void jokeVersionDeal(Activity activity, JSONObject result, LoginInterf loginInterf) {
         try {
-            String vCode = VersionUtil.getVersionName(activity);
+            String vCode = AndroidManifestUtil.getLocalVersionName(activity);
             Log.d("version", "------version-------" + vCode);
             if (!vCode.equals(result.getString("vCode")) && result.getString("force").equals("1")) {///判断是强制更新，就下载
                 new DownApkTask(result, activity).execute();

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the Weibo SDK class of this name (the SDK is not served by any registry).
+ * It starts no Weibo app: sendRequest keeps each request in sentRequests, as
+ * {Activity, SendMessageToWeiboRequest}, for whoever plays the Weibo app to read, and reports it
+ * handed on. Whether Weibo is there is asked of the PackageManager (package com.sina.weibo); its
+ * supported API level is read, as the SDK does, from that app's asset weibo_for_sdk.json.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WeiboShareAPIImpl implements IWeiboShareAPI {
+	private static final String WEIBO_PACKAGE = "com.sina.weibo";
+
+	/** 已发出的分享请求：{Activity, SendMessageToWeiboRequest} */
+	public static final List<Object[]> sentRequests = new ArrayList<Object[]>();
+
+	private final Context mContext;
+
+	WeiboShareAPIImpl(Context context, String appKey) {
+		mContext = context;
+	}
+
+	@Override
+	public int getWeiboAppSupportAPI() {
+		try {
+			Context weibo = mContext.createPackageContext(WEIBO_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
+			InputStream in = weibo.getAssets().open("weibo_for_sdk.json");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return new JSONObject(out.toString("UTF-8")).optInt("support_api", -1);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	@Override
+	public boolean registerApp() {
+		try {
+			mContext.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean sendRequest(Activity activity, SendMessageToWeiboRequest request) {
+		sentRequests.add(new Object[] { activity, request });
+		return true;
+	}
+}

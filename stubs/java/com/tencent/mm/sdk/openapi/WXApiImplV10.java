@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the WeChat SDK class of this name (the SDK is not served by any registry).
+ * It starts no WeChat app: sendReq keeps each request in sentReqs, as handed in, for whoever plays
+ * WeChat to read, and reports it handed on. handleIntent gives the handler the answer an Intent
+ * carries in the SDK's extras: "_wxapi_command_type" 2 (send message) with the int
+ * "_wxapi_baseresp_errcode" becomes onResp(SendMessageToWX.Resp). Whether WeChat is there is
+ * asked of the PackageManager (package com.tencent.mm).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WXApiImplV10 implements IWXAPI {
+	private static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+
+	/** 已发出的请求 */
+	public static final List<BaseReq> sentReqs = new ArrayList<BaseReq>();
+
+	private final Context mContext;
+
+	WXApiImplV10(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public boolean registerApp(String appId) {
+		return isWXAppInstalled();
+	}
+
+	@Override
+	public boolean sendReq(BaseReq req) {
+		sentReqs.add(req);
+		return true;
+	}
+
+	@Override
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		if (intent.getIntExtra("_wxapi_command_type", 0) != COMMAND_SENDMESSAGE_TO_WX) {
+			return false;
+		}
+		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+		resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+		handler.onResp(resp);
+		return true;
+	}
+
+	@Override
+	public boolean isWXAppInstalled() {
+		try {
+			mContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** 只知道 PackageManager 所知：装了微信即视为支持 */
+	@Override
+	public boolean isWXAppSupportAPI() {
+		return isWXAppInstalled();
+	}
+}
