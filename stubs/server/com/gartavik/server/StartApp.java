@@ -1,0 +1,69 @@
+package com.gartavik.server;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.gartavik.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The start: runs the app as a phone would, under Robolectric (its host here), against the server
+ * stand-in. A first install launches the launcher activity and follows the app's own flow (guide to its
+ * end, version check, login, avatar) to the main screen, then prints that screen's visible texts and
+ * writes target/main-screen.png. Run with `mvn -B test -Dtest=StartApp`; not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Phone phone = new Phone();
+		try {
+			System.out.println("server stand-in: " + phone.server.url());
+			final Activity main = phone.firstLaunch();
+			assertTrue(main instanceof MainActivity);
+			Phone.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					List<String> texts = new ArrayList<String>();
+					Phone.visibleTexts(main.getWindow().getDecorView(), texts);
+					return texts.size() > 3;
+				}
+			});
+			Thread.sleep(500);
+			Phone.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return true;
+				}
+			});
+			List<String> texts = new ArrayList<String>();
+			Phone.visibleTexts(main.getWindow().getDecorView(), texts);
+			System.out.println("main screen shows:");
+			for (String text : texts) {
+				System.out.println("  " + text);
+			}
+			View decor = main.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(bitmap));
+			FileOutputStream out = new FileOutputStream("target/main-screen.png");
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("wrote target/main-screen.png");
+		} finally {
+			phone.stop();
+		}
+	}
+}
