@@ -1,10 +1,9 @@
 /*
  * Stand-in for the WeChat SDK class of this name (the SDK is not served by any registry).
  * It starts no WeChat app: sendReq keeps each request in sentReqs, as handed in, for whoever plays
- * WeChat to read, and reports it handed on. handleIntent gives the handler the answer an Intent
- * carries in the SDK's extras: "_wxapi_command_type" 2 (send message) with the int
- * "_wxapi_baseresp_errcode" becomes onResp(SendMessageToWX.Resp). Whether WeChat is there is
- * asked of the PackageManager (package com.tencent.mm).
+ * WeChat to read, and reports it handed on. handleIntent gives the handler the answer that whoever
+ * plays WeChat put into the Intent: an int extra "errCode" becomes onResp(SendMessageToWX.Resp).
+ * Whether WeChat is there is asked of the PackageManager (package com.tencent.mm).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -16,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WXApiImplV10 implements IWXAPI {
-	private static final int COMMAND_SENDMESSAGE_TO_WX = 2;
-
 	/** 已发出的请求 */
 	public static final List<BaseReq> sentReqs = new ArrayList<BaseReq>();
 
@@ -40,11 +37,11 @@ public class WXApiImplV10 implements IWXAPI {
 
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		if (intent.getIntExtra("_wxapi_command_type", 0) != COMMAND_SENDMESSAGE_TO_WX) {
+		if (!intent.hasExtra("errCode")) {
 			return false;
 		}
 		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-		resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+		resp.errCode = intent.getIntExtra("errCode", 0);
 		handler.onResp(resp);
 		return true;
 	}

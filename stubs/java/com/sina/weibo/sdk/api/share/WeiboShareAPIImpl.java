@@ -2,8 +2,8 @@
  * Stand-in for the Weibo SDK class of this name (the SDK is not served by any registry).
  * It starts no Weibo app: sendRequest keeps each request in sentRequests, as
  * {Activity, SendMessageToWeiboRequest}, for whoever plays the Weibo app to read, and reports it
- * handed on. Whether Weibo is there is asked of the PackageManager (package com.sina.weibo); its
- * supported API level is read, as the SDK does, from that app's asset weibo_for_sdk.json.
+ * handed on. Whether Weibo is there is asked of the PackageManager (package com.sina.weibo); the
+ * API level it supports can't be known here, so it answers -1.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -11,10 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,19 +28,7 @@ public class WeiboShareAPIImpl implements IWeiboShareAPI {
 
 	@Override
 	public int getWeiboAppSupportAPI() {
-		try {
-			Context weibo = mContext.createPackageContext(WEIBO_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
-			InputStream in = weibo.getAssets().open("weibo_for_sdk.json");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new JSONObject(out.toString("UTF-8")).optInt("support_api", -1);
-		} catch (Exception e) {
-			return -1;
-		}
+		return -1;
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Weibo SDK class of this name (the SDK is not served by any registry).
  * It starts no Weibo app: authorize only remembers the listener (authListener). Whoever plays
- * the Weibo app answers through the activity's onActivityResult with REQUEST_CODE_SSO_AUTH, which
- * the app hands to authorizeCallBack: RESULT_CANCELED gives onCancel, an "error" extra gives
+ * the Weibo app answers through the activity's onActivityResult, which the app hands to
+ * authorizeCallBack: RESULT_CANCELED gives onCancel, an "error" extra gives
  * onWeiboException, otherwise the extras (the token bundle) go to onComplete.
  */
 package com.sina.weibo.sdk.auth.sso;
@@ -15,9 +15,6 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
-	/** SDK 发起 SSO 授权时用的 requestCode */
-	public static final int REQUEST_CODE_SSO_AUTH = 32973;
-
 	public final AuthInfo authInfo;
 	/** 最近一次 authorize 的回调，未授权时为 null */
 	public WeiboAuthListener authListener;
@@ -31,7 +28,7 @@ public class SsoHandler {
 	}
 
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_CODE_SSO_AUTH || authListener == null) {
+		if (authListener == null) {
 			return;
 		}
 		if (resultCode == Activity.RESULT_CANCELED) {
