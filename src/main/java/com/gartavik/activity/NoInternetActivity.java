@@ -64,8 +64,8 @@ public class NoInternetActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new handler and runnable are made on each resume. Each one checks the connection once
-		// a second until it succeeds.
+		// A new handler and runnable are made on each resume. They check the connection once a
+		// second until it succeeds or the screen is left (onPause).
 		mHandler = new Handler();
 		// 每秒检查一次网络, 连上后重新进入登录界面
 		mRunnable = new Runnable() {       
@@ -87,5 +87,11 @@ public class NoInternetActivity extends Activity implements OnClickListener {
 		};  
 		mHandler.postDelayed(mRunnable, 1000);
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mRunnable);
 	}
 }

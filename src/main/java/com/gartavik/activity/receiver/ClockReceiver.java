@@ -60,8 +60,7 @@ public class ClockReceiver extends BroadcastReceiver {
 						PreferenceUtils.setPrefString(context,
 								ACTIVE_CHECK_DAY, DateUtil.getNowDayStr());
 
-						// Success stops further alarms, but only those created with request code
-						// 111.
+						// Success closes the alarm LoginActivity opened.
 						new AlarmHelper().closeAlarm(context);
 
 					}
