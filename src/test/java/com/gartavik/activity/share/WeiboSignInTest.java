@@ -14,7 +14,6 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +89,6 @@ public class WeiboSignInTest {
 
 	/** The Weibo app's answer, as Android hands it back to the screen. */
 	private static void answer(WBAuthActivity auth, int resultCode, Intent data) {
-		auth.onActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, resultCode, data);
+		auth.onActivityResult(1, resultCode, data);
 	}
 }
