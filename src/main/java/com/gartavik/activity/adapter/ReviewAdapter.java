@@ -138,6 +138,8 @@ public class ReviewAdapter extends BaseAdapter {
 				// throws and ends the bind through the outer catch.
 				int num = Integer.parseInt( holder.item_review_zan.getText().toString());								
 				holder.item_review_zan.setText((++num)+"");
+			}else{
+				holder.item_review_zanimg.setImageResource(R.drawable.zan_normal);
 			}
 			holder.item_review_zanimg.setOnClickListener(new View.OnClickListener(){
 
