@@ -39,7 +39,6 @@ import com.gartavik.server.Phone;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApiImplV10;
 import com.tencent.tauth.Tencent;
@@ -343,11 +342,11 @@ public class ReviewTest {
 		assertEquals("爆笑始于真逗", qq.getString("summary"));
 
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
-		review.onActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_CANCELED, new Intent());
+		review.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
 		assertTrue(WeiboShareAPIImpl.sentRequests.isEmpty());
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
-		review.onActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK, new Intent()
+		review.onActivityResult(1, Activity.RESULT_OK, new Intent()
 				.putExtra("access_token", "t").putExtra("uid", "9").putExtra("expires_in", "3600"));
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 		SendMessageToWeiboRequest weibo = (SendMessageToWeiboRequest) WeiboShareAPIImpl.sentRequests.get(0)[1];
