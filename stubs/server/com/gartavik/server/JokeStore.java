@@ -38,8 +38,8 @@ class JokeStore {
 
 	static class User {
 		String userId, imei, m, d, location, channelId, net;
-		/** 头像：数字为内置头像编号，否则为 baseUrl 下的路径 */
-		String profile = "0", nike = "", sex = "", birth = "", xz = "", motto = "";
+		/** 头像：数字为内置头像编号，否则为 baseUrl 下的路径；性别 "0" 保密、"1" 男、"2" 女 */
+		String profile = "0", nike = "", sex = "0", birth = "", xz = "", motto = "";
 		/** 上次登录的时间，用来算 isRenew */
 		String lastLogin = "";
 		String activeDay = "";

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import com.gartavik.activity.config.ApkConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
@@ -32,7 +34,8 @@ import java.util.concurrent.Callable;
 /**
  * Plays the phone around the app under Robolectric (its host here), for the start and the tests:
  * starts the server stand-in and points ApkConfig.REALM_NAME at it, grants what the manifest asks,
- * gives the phone an IMEI, and opens the activities the app starts, as Android would.
+ * gives the phone an IMEI and a mounted SD card, and opens the activities the app starts, as Android
+ * would.
  */
 public class Phone {
 
@@ -50,6 +53,7 @@ public class Phone {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(IMEI);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setWifi(true);
 	}
 

@@ -123,17 +123,17 @@ public class CommentAdapter extends BaseAdapter {
 					Bitmap bitm = Bitmap.createBitmap(bm1, 0, 0, imagewidth, imagewidth,
 							matrix, true);
 					holder.item_comment_user_titleimg.setImageBitmap(bitm);
-					// An empty username falls back to the user id.
-					if (loginBean.getUsername() != null
-							&& loginBean.getUsername().length() > 0) {
-						holder.item_comment_usetid.setText(loginBean.getUsername());
-					} else {
-						holder.item_comment_usetid.setText(loginBean.getUserId());
-					}
 				}else{
 					ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 					ImageLoader.getInstance().displayImage(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(), loginBean.getProfile()), holder.item_comment_user_titleimg,
 							getOption(), animateFirstListener);
+				}
+				// An empty username falls back to the user id.
+				if (loginBean.getUsername() != null
+						&& loginBean.getUsername().length() > 0) {
+					holder.item_comment_usetid.setText(loginBean.getUsername());
+				} else {
+					holder.item_comment_usetid.setText(loginBean.getUserId());
 				}
 			}
 		}

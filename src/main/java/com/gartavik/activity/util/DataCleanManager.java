@@ -1,6 +1,7 @@
 package com.gartavik.activity.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -11,7 +12,8 @@ public class DataCleanManager {
 
 	/**
 	 * 清除本应用的缓存(/data/data/包名/cache, sdcard/Android/data/包名/cache)和传入的文件夹
-	 * (如 sdcard/zhendou 下载的图片). The folders themselves stay, only what is inside them goes.
+	 * (如 sdcard/zhendou 下载的图片), 再提示"清除缓存成功". The folders themselves stay, only what is
+	 * inside them goes.
 	 */
 	public static void cleanApplicationData(Context context, String... filepath) {
 		deleteFilesByDirectory(context.getCacheDir());
@@ -20,6 +22,7 @@ public class DataCleanManager {
 		for (String path : filepath) {
 			deleteFilesByDirectory(new File(path));
 		}
+		Toast.makeText(context, "清除缓存成功", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
