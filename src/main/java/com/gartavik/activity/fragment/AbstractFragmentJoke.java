@@ -315,8 +315,7 @@ public abstract class AbstractFragmentJoke extends Fragment implements XListView
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 
-			// A null result leaves the refresh and load-more headers running, because stopRefresh
-			// and stopLoadMore are only called inside this branch.
+			// A null result changes nothing but stops the refresh and load-more headers below.
 			if (result != null) {
 				Log.d(url, result.toString());
 
@@ -379,11 +378,11 @@ public abstract class AbstractFragmentJoke extends Fragment implements XListView
 				// 将adapter中的数据进行更新
 				mJokeFragmentAdapter.setJsonArray(jsonArray);
 				mJokeFragmentAdapter.notifyDataSetChanged();
-				fragment_joke_ListView.stopRefresh();
-				fragment_joke_ListView.stopLoadMore();
 				fragment_joke_ListView.setRefreshTime("刚刚");
 
 			}
+			fragment_joke_ListView.stopRefresh();
+			fragment_joke_ListView.stopLoadMore();
 
 		}
 	}
