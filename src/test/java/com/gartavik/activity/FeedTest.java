@@ -386,7 +386,7 @@ public class FeedTest {
 
 		share(list, "14").findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
 		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
-		main.onActivityResult(32973, Activity.RESULT_OK, weiboAnswer("3600"));
+		main.onActivityResult(1, Activity.RESULT_OK, weiboAnswer("3600"));
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("tok", AccessTokenKeeper.readAccessToken(main).getToken());
 		assertEquals(1, WeiboShareAPIImpl.sentRequests.size());
@@ -429,9 +429,9 @@ public class FeedTest {
 	public void aCancelledOrUnusableWeiboSignInSharesNothing() throws Exception {
 		XListView list = feed("0");
 		share(list, "13").findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
-		main.onActivityResult(32973, Activity.RESULT_CANCELED, null);
+		main.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
-		main.onActivityResult(32973, Activity.RESULT_OK, weiboAnswer("0"));
+		main.onActivityResult(1, Activity.RESULT_OK, weiboAnswer("0"));
 		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
 		assertEquals("", AccessTokenKeeper.readAccessToken(main).getToken());
