@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -146,12 +147,15 @@ public class Phone {
 		return null;
 	}
 
-	/** The texts of the visible TextViews (buttons included) below a view, in layout order. */
-	public static void visibleTexts(View view, List<String> out) {
+	/**
+	 * The texts of the visible TextViews (buttons included) below a view, in layout order; with
+	 * onScreen, only those that show within the screen.
+	 */
+	public static void visibleTexts(View view, boolean onScreen, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextView && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
 				out.add(text.toString().trim());
@@ -160,7 +164,7 @@ public class Phone {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				visibleTexts(group.getChildAt(i), out);
+				visibleTexts(group.getChildAt(i), onScreen, out);
 			}
 		}
 	}

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.gartavik.activity.MainActivity;
+import com.gartavik.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +38,21 @@ public class StartApp {
 			System.out.println("server stand-in: " + phone.server.url());
 			final Activity main = phone.firstLaunch();
 			assertTrue(main instanceof MainActivity);
+			// The first feed's jokes come from the stand-in; their pictures are then downloaded.
+			final ListView feed = (ListView) main.findViewById(R.id.fragment_joke_ListView);
 			Phone.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					List<String> texts = new ArrayList<String>();
-					Phone.visibleTexts(main.getWindow().getDecorView(), texts);
-					return texts.size() > 3;
+					return feed.getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount();
 				}
 			});
-			Thread.sleep(500);
+			final long settled = System.currentTimeMillis() + 1000;
 			Phone.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return true;
+					return System.currentTimeMillis() > settled;
 				}
 			});
 			List<String> texts = new ArrayList<String>();
-			Phone.visibleTexts(main.getWindow().getDecorView(), texts);
+			Phone.visibleTexts(main.getWindow().getDecorView(), true, texts);
 			System.out.println("main screen shows:");
 			for (String text : texts) {
 				System.out.println("  " + text);

@@ -430,7 +430,7 @@ public class MyScreensTest {
 
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
-		Phone.visibleTexts(root, out);
+		Phone.visibleTexts(root, false, out);
 		return out;
 	}
 
