@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (ApkConfig.REALM_NAME + "android/zd/*.do"), which can't be had
  * here: the state it keeps. Jokes and their first comments come from stubs/data/jokes.txt;
- * users (by imei), votes, views, comments, collects, feedback and profile edits are kept in
+ * users (by imei), votes, views, comments, feedback and profile edits are kept in
  * memory while it runs. Every method answers from this state; null or false means a bad request.
  * Not thread-safe by itself: JokeServer holds the store's lock around each request.
  */
@@ -33,18 +33,16 @@ class JokeStore {
 
 	static class Review {
 		String id, jokeId, time, userId, nike, userIcon, content;
-		int zan, cai;
+		int zan;
 	}
 
 	static class User {
-		String userId, imei, m, d, location, channelId, net;
+		String userId, imei;
 		/** 头像：数字为内置头像编号，否则为 baseUrl 下的路径；性别 "0" 保密、"1" 男、"2" 女 */
 		String profile = "0", nike = "", sex = "0", birth = "", xz = "", motto = "";
 		/** 上次登录的时间，用来算 isRenew */
 		String lastLogin = "";
-		String activeDay = "";
 		Set<String> votes = new HashSet<String>();
-		Set<String> collects = new HashSet<String>();
 	}
 
 	/** 按时间从新到旧，同一时间按 id 从大到小 */
@@ -118,8 +116,8 @@ class JokeStore {
 		return s == null || s.trim().isEmpty();
 	}
 
-	/** 登录：按 imei 找用户，第一次登录时建立，并记下手机的信息 */
-	User login(String imei, String m, String d, String location, String channelId, String net) {
+	/** 登录：按 imei 找用户，第一次登录时建立 */
+	User login(String imei) {
 		if (blank(imei)) {
 			return null;
 		}
@@ -130,11 +128,6 @@ class JokeStore {
 			u.userId = String.valueOf(nextUserId++);
 			usersByImei.put(imei, u);
 		}
-		u.m = m;
-		u.d = d;
-		u.location = location;
-		u.channelId = channelId;
-		u.net = net;
 		return u;
 	}
 
@@ -233,8 +226,6 @@ class JokeStore {
 		}
 		if ("0".equals(type)) {
 			r.zan++;
-		} else {
-			r.cai++;
 		}
 		return true;
 	}
@@ -262,12 +253,8 @@ class JokeStore {
 		return true;
 	}
 
-	boolean collect(User u, String jokeId) {
-		if (joke(jokeId) == null) {
-			return false;
-		}
-		u.collects.add(jokeId);
-		return true;
+	boolean collect(String jokeId) {
+		return joke(jokeId) != null;
 	}
 
 	boolean feedback(String content) {
@@ -280,10 +267,6 @@ class JokeStore {
 
 	List<String> feedback() {
 		return new ArrayList<String>(feedback);
-	}
-
-	void active(User u) {
-		u.activeDay = now("yyyyMMdd");
 	}
 
 	void modify(User u, String profile, String nike, String sex, String birth, String xz, String motto) {

@@ -1,3 +1,9 @@
+/*
+ * Plays the phone around the app under Robolectric (its host here), for the start and the tests:
+ * starts the server stand-in and points ApkConfig.REALM_NAME at it, grants what the manifest asks,
+ * gives the phone an IMEI and a mounted SD card, and opens the activities the app starts, as Android
+ * would.
+ */
 package com.gartavik.server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * Plays the phone around the app under Robolectric (its host here), for the start and the tests:
- * starts the server stand-in and points ApkConfig.REALM_NAME at it, grants what the manifest asks,
- * gives the phone an IMEI and a mounted SD card, and opens the activities the app starts, as Android
- * would.
- */
 public class Phone {
 
 	public static final String IMEI = "860000000000001";

@@ -1,3 +1,9 @@
+/*
+ * The start: runs the app as a phone would, under Robolectric (its host here), against the server
+ * stand-in. A first install launches the launcher activity and follows the app's own flow (guide to its
+ * end, version check, login, avatar) to the main screen, then prints that screen's visible texts and
+ * writes target/main-screen.png. Run with `mvn -B test -Dtest=StartApp`; not part of the test suite.
+ */
 package com.gartavik.server;
 
 import static org.junit.Assert.assertTrue;
@@ -21,12 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * The start: runs the app as a phone would, under Robolectric (its host here), against the server
- * stand-in. A first install launches the launcher activity and follows the app's own flow (guide to its
- * end, version check, login, avatar) to the main screen, then prints that screen's visible texts and
- * writes target/main-screen.png. Run with `mvn -B test -Dtest=StartApp`; not part of the test suite.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -61,8 +61,6 @@ public class GuideAct extends Activity {
 
 	/** guide4 按钮的 android:onClick：进入登录界面 **/
 	public void startLogin(View view) {
-		// LoginActivity 以此判断是否已看过引导，看过则直接登录
-		getSharedPreferences("guid", 0).edit().putBoolean("first", false).commit();
 		startActivity(new Intent(this, LoginActivity.class));
 		finish();
 	}

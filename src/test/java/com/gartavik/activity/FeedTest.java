@@ -44,9 +44,9 @@ import com.gartavik.activity.view.XListView;
 import com.gartavik.server.Phone;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
-import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXApiImplV10;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -85,8 +85,8 @@ public class FeedTest {
 	public void setUp() throws Exception {
 		phone = new Phone();
 		url = phone.server.url();
-		WXApiImplV10.sentReqs.clear();
-		WeiboShareAPIImpl.sentRequests.clear();
+		WXAPIFactory.sentReqs.clear();
+		WeiboShareSDK.sentRequests.clear();
 		Tencent.sharedToQQ.clear();
 		// The sdcard path and the picture cache are static, so they outlive a test: start without them.
 		FilePathUtil.delDirOrFile(AndroidFileUtil.getSdcardPath() + "/zhendou");
@@ -360,11 +360,11 @@ public class FeedTest {
 
 		share(list, "14").findViewById(R.id.actiivty_zd_fenxiang_weixing).performClick();
 		share(list, "14").findViewById(R.id.actiivty_zd_fenxiang_friend_quan).performClick();
-		assertEquals(2, WXApiImplV10.sentReqs.size());
+		assertEquals(2, WXAPIFactory.sentReqs.size());
 		int[] scenes = { SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline };
 		String[] kinds = { "webpage", "img" };
 		for (int i = 0; i < 2; i++) {
-			SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImplV10.sentReqs.get(i);
+			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentReqs.get(i);
 			assertEquals(scenes[i], req.scene);
 			assertTrue(req.transaction.startsWith(kinds[i]));
 			assertEquals(content, req.message.title);
@@ -385,13 +385,13 @@ public class FeedTest {
 		assertEquals("真逗", qq.getString("appName"));
 
 		share(list, "14").findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
-		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
+		assertEquals(0, WeiboShareSDK.sentRequests.size());
 		main.onActivityResult(1, Activity.RESULT_OK, weiboAnswer("3600"));
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("tok", AccessTokenKeeper.readAccessToken(main).getToken());
-		assertEquals(1, WeiboShareAPIImpl.sentRequests.size());
-		assertSame(main, WeiboShareAPIImpl.sentRequests.get(0)[0]);
-		WebpageObject page = (WebpageObject) ((SendMessageToWeiboRequest) WeiboShareAPIImpl.sentRequests.get(0)[1]).message.mediaObject;
+		assertEquals(1, WeiboShareSDK.sentRequests.size());
+		assertSame(main, WeiboShareSDK.sentRequests.get(0)[0]);
+		WebpageObject page = (WebpageObject) ((SendMessageToWeiboRequest) WeiboShareSDK.sentRequests.get(0)[1]).message.mediaObject;
 		assertEquals("真逗", page.title);
 		assertEquals(content, page.description);
 		assertEquals(link, page.actionUrl);
@@ -408,7 +408,7 @@ public class FeedTest {
 		share(list, "18").findViewById(R.id.actiivty_zd_fenxiang_weixing).performClick();
 		share(list, "18").findViewById(R.id.actiivty_zd_fenxiang_qq).performClick();
 		Phone.waitFor(() -> Tencent.sharedToQQ.size() == 1);
-		assertEquals("爆笑始于真逗", ((SendMessageToWX.Req) WXApiImplV10.sentReqs.get(0)).message.title);
+		assertEquals("爆笑始于真逗", ((SendMessageToWX.Req) WXAPIFactory.sentReqs.get(0)).message.title);
 		Bundle qq = (Bundle) Tencent.sharedToQQ.get(0)[1];
 		assertEquals("爆笑始于真逗", qq.getString("summary"));
 		assertEquals(url + "files/img/j18.png", qq.getString("imageUrl"));
@@ -419,7 +419,7 @@ public class FeedTest {
 		share(list, "16").findViewById(R.id.actiivty_zd_fenxiang_weixing).performClick();
 		share(list, "16").findViewById(R.id.actiivty_zd_fenxiang_qq).performClick();
 		Phone.waitFor(() -> Tencent.sharedToQQ.size() == 2);
-		byte[] thumb = ((SendMessageToWX.Req) WXApiImplV10.sentReqs.get(1)).message.thumbData;
+		byte[] thumb = ((SendMessageToWX.Req) WXAPIFactory.sentReqs.get(1)).message.thumbData;
 		Bitmap icon = BitmapFactory.decodeResource(main.getResources(), R.drawable.icon);
 		assertEquals(icon.getWidth(), BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 		assertFalse(((Bundle) Tencent.sharedToQQ.get(1)[1]).containsKey("imageUrl"));
@@ -433,7 +433,7 @@ public class FeedTest {
 		assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
 		main.onActivityResult(1, Activity.RESULT_OK, weiboAnswer("0"));
 		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
+		assertEquals(0, WeiboShareSDK.sentRequests.size());
 		assertEquals("", AccessTokenKeeper.readAccessToken(main).getToken());
 	}
 

@@ -119,6 +119,10 @@ public class MyActivityTest {
 		assertTrue(new File(phone.app.getFilesDir(), "zdloginBean.dat").isFile());
 		assertTrue(JokeDao.isExist(my, "14"));
 		assertTrue(avatar.isFile());
+
+		// back on the feed its onResume redraws the rows: the picture is not in memory any more
+		FirstLaunchTest.jokes(feed).notifyDataSetChanged();
+		Phone.waitFor(() -> new File(zhendou, "b14.png").isFile());
 	}
 
 	private <T extends Activity> ActivityController<T> next(Class<T> cls) {

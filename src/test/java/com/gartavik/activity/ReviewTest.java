@@ -38,9 +38,9 @@ import com.gartavik.activity.view.XListView;
 import com.gartavik.server.Phone;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
-import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXApiImplV10;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
@@ -79,8 +79,8 @@ public class ReviewTest {
 	@Before
 	public void setUp() throws Exception {
 		phone = new Phone();
-		WXApiImplV10.sentReqs.clear();
-		WeiboShareAPIImpl.sentRequests.clear();
+		WXAPIFactory.sentReqs.clear();
+		WeiboShareSDK.sentRequests.clear();
 		Tencent.sharedToQQ.clear();
 	}
 
@@ -250,7 +250,7 @@ public class ReviewTest {
 				clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_weixing).performClick();
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImplV10.sentReqs.get(0);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentReqs.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals(phone.server.url() + "android/zd/share.do?id=14", req.message.mediaObject.webpageUrl);
 		assertEquals("周末在家大扫除，这是我扫出来的成果。", req.message.description);
@@ -325,7 +325,7 @@ public class ReviewTest {
 		assertEquals(phone.server.url() + "files/img/j18.png", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_friend_quan).performClick();
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXApiImplV10.sentReqs.get(0);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentReqs.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("真逗", req.message.title);
 		assertEquals("爆笑始于真逗", req.message.description);
@@ -344,12 +344,12 @@ public class ReviewTest {
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
 		review.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
-		assertTrue(WeiboShareAPIImpl.sentRequests.isEmpty());
+		assertTrue(WeiboShareSDK.sentRequests.isEmpty());
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_xlweibo).performClick();
 		review.onActivityResult(1, Activity.RESULT_OK, new Intent()
 				.putExtra("access_token", "t").putExtra("uid", "9").putExtra("expires_in", "3600"));
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
-		SendMessageToWeiboRequest weibo = (SendMessageToWeiboRequest) WeiboShareAPIImpl.sentRequests.get(0)[1];
+		SendMessageToWeiboRequest weibo = (SendMessageToWeiboRequest) WeiboShareSDK.sentRequests.get(0)[1];
 		assertEquals(phone.server.url() + "android/zd/share.do?id=18", weibo.message.mediaObject.actionUrl);
 		assertEquals("爆笑始于真逗", weibo.message.mediaObject.description);
 

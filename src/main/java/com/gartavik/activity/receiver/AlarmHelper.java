@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.gartavik.activity.LoginActivity;
-
 /**
  * 定时器工具包
  * 
@@ -41,8 +39,9 @@ public class AlarmHelper {
 		Intent intent = new Intent();
 		intent.setClass(c, ClockReceiver.class);
 
-		// 取消 LoginActivity 以 ALARM_ID 打开的定时器
-		PendingIntent pi = PendingIntent.getBroadcast(c, LoginActivity.ALARM_ID, intent, 0);
+		// Cancelling only matches a pending intent made with request code 111, so alarms opened
+		// with any other id stay set.
+		PendingIntent pi = PendingIntent.getBroadcast(c, 111, intent, 0);
 		mAlarmManager.cancel(pi);
 	}
 }

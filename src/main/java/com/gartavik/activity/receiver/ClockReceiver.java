@@ -60,7 +60,8 @@ public class ClockReceiver extends BroadcastReceiver {
 						PreferenceUtils.setPrefString(context,
 								ACTIVE_CHECK_DAY, DateUtil.getNowDayStr());
 
-						// Success closes the alarm LoginActivity opened.
+						// Success stops further alarms, but only those created with request code
+						// 111.
 						new AlarmHelper().closeAlarm(context);
 
 					}

@@ -12,7 +12,7 @@ public class DataCleanManager {
 
 	/**
 	 * 清除本应用的缓存(/data/data/包名/cache, sdcard/Android/data/包名/cache)和传入的文件夹
-	 * (如 sdcard/zhendou 下载的图片), 再提示"清除缓存成功". The folders themselves stay, only what is
+	 * (如 sdcard/zhendou 下载的图片)及内存中的图片缓存, 再提示"清除缓存成功". The folders themselves stay, only what is
 	 * inside them goes.
 	 */
 	public static void cleanApplicationData(Context context, String... filepath) {
@@ -22,6 +22,7 @@ public class DataCleanManager {
 		for (String path : filepath) {
 			deleteFilesByDirectory(new File(path));
 		}
+		new CacheUtil().clear();
 		Toast.makeText(context, "清除缓存成功", Toast.LENGTH_SHORT).show();
 	}
 

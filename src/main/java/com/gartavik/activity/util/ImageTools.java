@@ -26,8 +26,6 @@ public class ImageTools {
 			photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {
-			// 写入失败时删掉残缺的文件
-			photoFile.delete();
 			e.printStackTrace();
 		} finally {
 			if (out != null) {

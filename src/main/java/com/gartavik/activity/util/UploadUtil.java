@@ -26,8 +26,6 @@ public class UploadUtil {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(RequestURL).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);

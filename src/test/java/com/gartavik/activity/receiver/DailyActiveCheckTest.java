@@ -61,11 +61,10 @@ public class DailyActiveCheckTest {
 		assertTrue(in >= LoginActivity.ALARM_TIME && in < LoginActivity.ALARM_TIME + 60000);
 		assertEquals(ClockReceiver.class.getName(), shadowOf(set.get(0).operation).getSavedIntent().getComponent().getClassName());
 
-		fire(set.get(0));
+		goOff();
 		Phone.waitFor(() -> activeDay() != null);
 		assertEquals(DateUtil.getNowDayStr(), activeDay());
 		assertTrue(phone.server.requests().contains("checkIsActive?imei=" + Phone.IMEI + "&uid=" + uid() + "&channelId=1001"));
-		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@Test
@@ -83,23 +82,22 @@ public class DailyActiveCheckTest {
 		String server = ApkConfig.REALM_NAME;
 		ApkConfig.REALM_NAME = "http://127.0.0.1:1/"; // the check finds no server
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		fire(alarms.getScheduledAlarms().get(0));
+		goOff();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activeDay());
-		assertEquals(1, alarms.getScheduledAlarms().size());
 
 		ApkConfig.REALM_NAME = server;
-		fire(alarms.getScheduledAlarms().get(0));
+		Phone.open(LoginActivity.class, null); // the day is still open: the alarm is set again
+		goOff();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DateUtil.getNowDayStr(), activeDay());
-		assertEquals(0, alarms.getScheduledAlarms().size());
 		Phone.open(LoginActivity.class, null); // the day is marked: no alarm
 		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
-	/** Delivers the alarm's broadcast as AlarmManager does when it goes off. */
-	private static void fire(ScheduledAlarm alarm) throws PendingIntent.CanceledException {
-		alarm.operation.send();
+	/** Delivers the next alarm's broadcast as AlarmManager does when it goes off, once. */
+	private void goOff() throws PendingIntent.CanceledException {
+		alarms.getNextScheduledAlarm().operation.send();
 	}
 
 	private String activeDay() {

@@ -12,7 +12,7 @@ import com.gartavik.activity.R;
 import com.gartavik.server.Phone;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
-import com.sina.weibo.sdk.api.share.WeiboShareAPIImpl;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ public class WeiboSignInTest {
 	@Before
 	public void setUp() throws Exception {
 		phone = new Phone();
-		WeiboShareAPIImpl.sentRequests.clear();
+		WeiboShareSDK.sentRequests.clear();
 	}
 
 	@After
@@ -57,9 +57,9 @@ public class WeiboSignInTest {
 		assertEquals("tok-1", kept.getToken());
 		assertEquals("5001", kept.getUid());
 		assertTrue(kept.getExpiresTime() >= before + 3600000L && kept.isSessionValid());
-		assertEquals(1, WeiboShareAPIImpl.sentRequests.size());
-		assertEquals(auth, WeiboShareAPIImpl.sentRequests.get(0)[0]);
-		WebpageObject page = (WebpageObject) ((SendMessageToWeiboRequest) WeiboShareAPIImpl.sentRequests.get(0)[1]).message.mediaObject;
+		assertEquals(1, WeiboShareSDK.sentRequests.size());
+		assertEquals(auth, WeiboShareSDK.sentRequests.get(0)[0]);
+		WebpageObject page = (WebpageObject) ((SendMessageToWeiboRequest) WeiboShareSDK.sentRequests.get(0)[1]).message.mediaObject;
 		assertEquals("真逗", page.title);
 		assertEquals(CONTENT, page.description);
 		assertEquals(url, page.actionUrl);
@@ -77,7 +77,7 @@ public class WeiboSignInTest {
 		assertEquals("授权失败\nObtained the code: c-9", ShadowToast.getTextOfLatestToast());
 		assertFalse(AccessTokenKeeper.readAccessToken(phone.app).isSessionValid());
 		assertEquals("", AccessTokenKeeper.readAccessToken(phone.app).getToken());
-		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
+		assertEquals(0, WeiboShareSDK.sentRequests.size());
 	}
 
 	/** Opens the screen as a share would and taps its sign-in button. */

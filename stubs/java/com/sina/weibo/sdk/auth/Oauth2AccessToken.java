@@ -12,7 +12,7 @@ public class Oauth2AccessToken {
 	private String mUid = "";
 	private String mAccessToken = "";
 	private String mRefreshToken = "";
-	/** 过期的时刻（毫秒），0 为未知 */
+	/** 过期的时刻（毫秒），没有时为 0 */
 	private long mExpiresTime;
 
 	public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
@@ -21,7 +21,7 @@ public class Oauth2AccessToken {
 		token.setToken(bundle.getString("access_token", ""));
 		token.setRefreshToken(bundle.getString("refresh_token", ""));
 		String expiresIn = bundle.getString("expires_in");
-		if (!TextUtils.isEmpty(expiresIn) && !expiresIn.equals("0")) {
+		if (!TextUtils.isEmpty(expiresIn)) {
 			token.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
 		}
 		return token;
@@ -29,7 +29,7 @@ public class Oauth2AccessToken {
 
 	/** 有 token 且未过期 */
 	public boolean isSessionValid() {
-		return !TextUtils.isEmpty(mAccessToken) && mExpiresTime != 0 && System.currentTimeMillis() < mExpiresTime;
+		return !TextUtils.isEmpty(mAccessToken) && System.currentTimeMillis() < mExpiresTime;
 	}
 
 	public String getUid() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK interface of this name (the SDK is not served by any registry):
- * the WeChat API the app calls; WXApiImplV10 implements it.
+ * the WeChat API the app calls, as WXAPIFactory.createWXAPI makes it.
  */
 package com.tencent.mm.sdk.openapi;
 

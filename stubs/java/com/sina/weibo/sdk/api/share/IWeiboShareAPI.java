@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK interface of this name (the SDK is not served by any registry):
- * the share API the app calls; WeiboShareAPIImpl implements it.
+ * the share API the app calls, as WeiboShareSDK.createWeiboAPI makes it.
  */
 package com.sina.weibo.sdk.api.share;
 

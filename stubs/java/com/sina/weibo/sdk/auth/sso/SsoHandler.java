@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK class of this name (the SDK is not served by any registry).
- * It starts no Weibo app: authorize only remembers the listener (authListener). Whoever plays
+ * It starts no Weibo app: authorize only remembers the listener. Whoever plays
  * the Weibo app answers through the activity's onActivityResult, which the app hands to
  * authorizeCallBack: RESULT_CANCELED gives onCancel, an "error" extra gives
  * onWeiboException, otherwise the extras (the token bundle) go to onComplete.
@@ -15,12 +15,10 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
-	public final AuthInfo authInfo;
 	/** 最近一次 authorize 的回调，未授权时为 null */
-	public WeiboAuthListener authListener;
+	private WeiboAuthListener authListener;
 
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
-		this.authInfo = authInfo;
 	}
 
 	public void authorize(WeiboAuthListener listener) {
