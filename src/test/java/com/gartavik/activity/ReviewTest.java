@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -105,6 +106,7 @@ public class ReviewTest {
 		assertEquals(Arrays.asList("45", "2", "4"), Arrays.asList(text(review, R.id.item_jokefragment_zan),
 				text(review, R.id.item_jokefragment_cai), text(review, R.id.item_jokefragment_say)));
 		assertEquals(Arrays.asList(b + "|评论4|0", "小红|评论3|0", b + "|评论2|0"), shown(review));
+		assertTrue(review.findViewById(R.id.item_jokefragment_title).getGlobalVisibleRect(new Rect())); // opens at the joke's top
 		assertTrue(text(rowViews(review).get(0), R.id.item_review_Time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		// a numbered avatar is the app's own head picture (head6 for "5"), an uploaded one comes from baseUrl
 		Bitmap head6 = BitmapFactory.decodeResource(review.getResources(), R.drawable.head6);
