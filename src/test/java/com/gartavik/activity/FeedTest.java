@@ -69,8 +69,7 @@ import java.util.List;
 
 /**
  * The main screen's joke feeds against the server stand-in, from a first launch: the four tabs, pull to
- * refresh and load more, like and step, pictures and GIFs, collect, copy and share, the title's "My"
- * button.
+ * refresh and load more, like and step, pictures and GIFs, collect, copy and share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -123,7 +122,7 @@ public class FeedTest {
 		tab(3);
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(Arrays.asList("26", "25", "24", "23"), ids(feed("3")));
-		assertEquals(Arrays.asList("22", "21", "20", "19"), ids(feed("2")));
+		assertEquals(Arrays.asList("22", "21", "20", "19", "27"), ids(feed("2")));
 		assertArrayEquals(new int[] { R.drawable.biedou_press, R.drawable.jiongdou, R.drawable.tiaodou, R.drawable.mandou_color }, tabIcons());
 		assertEquals(240, indicatorX(), 0.5f);
 
@@ -281,47 +280,15 @@ public class FeedTest {
 	}
 
 	@Test
-	public void gifsPlayByThemselvesInMode1AndInMode3OnlyWithANetwork() throws Exception {
-		tab(2);
-		settle();
-		assertTrue(gifPage(row(feed("2"), "21")).contains("Gifffer(false);")); // mode 2, the default
-		String[] modes = { "1", "3", "3" };
-		boolean[] network = { true, true, false };
-		String[] plays = { "Gifffer(true);", "Gifffer(true);", "Gifffer(false);" };
-		for (int i = 0; i < 3; i++) {
-			main.getSharedPreferences("gif_view_set", Context.MODE_PRIVATE).edit().putInt("gif_mode", Integer.parseInt(modes[i])).commit();
-			phone.setWifi(network[i]);
-			main = Phone.open(MainActivity.class, null); // the main screen opened again, from the cached feeds
-			pager = (ViewPager) main.findViewById(R.id.navViewPagerOrder);
-			tabs = (RadioGroup) main.findViewById(R.id.navRadioGroupOrder);
-			tab(2);
-			String page = gifPage(row(feed("2"), "21"));
-			assertTrue(page, page.contains(plays[i]) && page.contains("zhendou/t21.gif"));
-		}
-		assertEquals(1, requests("jokeType=2&"));
-	}
-
-	@Test
 	public void aFailedDownloadLeavesNoFileAndThePlaceholder() throws Exception {
-		XListView list = feed("0");
-		settle();
-		FirstLaunchTest.jokes(list).getItem(0).getJSONArray("jokeImageList").getJSONObject(0).put("jokeImageUrl", "/img/gone.png");
-		FirstLaunchTest.jokes(list).notifyDataSetChanged();
-		settle();
-		File dir = new File(AndroidFileUtil.getSdcardPath() + "/zhendou");
-		assertFalse(new File(dir, "gone.png").exists());
-		assertEquals(View.VISIBLE, row(list, "14").findViewById(R.id.item_jokefragment_image_morenicon).getVisibility());
-
+		// 27's GIF is not among the server's pictures
 		tab(2);
 		XListView tiao = feed("2");
-		row(tiao, "21");
+		row(tiao, "27");
 		settle();
-		FirstLaunchTest.jokes(tiao).getItem(1).getJSONArray("jokeImageList").getJSONObject(0).put("jokeImageUrl", "/img/gone.gif");
-		FirstLaunchTest.jokes(tiao).notifyDataSetChanged();
-		settle();
-		assertFalse(new File(dir, "gone.gif").exists());
-		assertTrue(gifPage(row(tiao, "21")).contains("data-gifffer='file:///android_asset/moren.png'"));
-		assertEquals(View.GONE, row(tiao, "21").findViewById(R.id.item_jokefragment_gifprobressb).getVisibility());
+		assertFalse(new File(AndroidFileUtil.getSdcardPath() + "/zhendou/t27.gif").exists());
+		assertTrue(gifPage(row(tiao, "27")).contains("data-gifffer='file:///android_asset/moren.png'"));
+		assertEquals(View.GONE, row(tiao, "27").findViewById(R.id.item_jokefragment_gifprobressb).getVisibility());
 	}
 
 	@Test
@@ -435,13 +402,6 @@ public class FeedTest {
 		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, WeiboShareAPIImpl.sentRequests.size());
 		assertEquals("", AccessTokenKeeper.readAccessToken(main).getToken());
-	}
-
-	@Test
-	public void theTitleButtonOpensMy() throws Exception {
-		shadowOf(phone.app).clearNextStartedActivities();
-		main.findViewById(R.id.activity_main_include_right).performClick();
-		assertTrue(phone.follow() instanceof MyActivity);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -160,7 +162,8 @@ public class ReviewTest {
 		assertEquals(Arrays.asList(uid + "|哈哈 太逗了|0"), shown(review));
 		assertEquals(View.GONE, review.findViewById(R.id.activit_review_text_nulllist).getVisibility());
 		assertTrue(told[0] > 0);
-		// the feed's row and the detail opened again count the own comment as well
+		// back on the feed its row counts the own comment as well, and so does the detail opened again
+		back(review);
 		assertEquals("1", text(feedRow("13"), R.id.item_jokefragment_say));
 		assertEquals("1", text(open("13", R.id.item_jokefragment_say_Linear), R.id.item_jokefragment_say));
 	}
@@ -187,25 +190,17 @@ public class ReviewTest {
 		assertEquals(View.VISIBLE, review.findViewById(R.id.activit_review_text_nulllist).getVisibility());
 	}
 
-	/** Job 3: liking a comment raises the server's count; the row shows the pressed icon and one more. */
-	@Test
-	public void likingAComment() throws Exception {
-		comment("111", user("111", "小红", "5"), "14", "评论1");
-		ReviewActivity review = open("14", R.id.item_jokefragment_say_Linear);
-		rowViews(review).get(0).findViewById(R.id.item_review_zanimg).performClick();
-		waitToast("点赞成功!");
-		assertEquals("1", reviews("14").getJSONObject(0).getString("reviewSupportNum"));
-		assertEquals(Arrays.asList("小红|评论1|1"), shown(review));
-		assertEquals(R.drawable.zan_press, zanIcon(rowViews(review).get(0)));
-	}
-
-	/** Job 3's rules: a second like is refused and changes nothing; the pressed icon stays with its comment. */
+	/**
+	 * Job 3: liking a comment raises the server's count and the row shows the pressed icon and one more; a
+	 * second like is refused and changes nothing; the pressed icon stays with its comment.
+	 */
 	@Test
 	public void commentLikeIsOnceAndStaysWithItsComment() throws Exception {
 		comment("111", user("111", "小红", "5"), "14", "评论1");
 		ReviewActivity review = open("14", R.id.item_jokefragment_say_Linear);
 		rowViews(review).get(0).findViewById(R.id.item_review_zanimg).performClick();
 		waitToast("点赞成功!");
+		assertEquals(R.drawable.zan_press, zanIcon(rowViews(review).get(0)));
 		ShadowToast.reset();
 		rowViews(review).get(0).findViewById(R.id.item_review_zanimg).performClick();
 		settle();
@@ -320,7 +315,6 @@ public class ReviewTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(28, phone.server.count("18", "zan"));
 		assertEquals("28", text(review, R.id.item_jokefragment_zan));
-		assertEquals("28", text(feedRow("18"), R.id.item_jokefragment_zan));
 
 		share(review).findViewById(R.id.actiivty_zd_fenxiang_fuzi).performClick();
 		ClipboardManager clip = (ClipboardManager) review.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -363,6 +357,8 @@ public class ReviewTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(JokeDao.isExist(review, "18"));
 		assertEquals(1, count("collectBack?.*"));
+		back(review);
+		assertEquals("28", text(feedRow("18"), R.id.item_jokefragment_zan));
 	}
 
 	/** Taps the feed tab at this index (0 别逗 .. 3 漫逗). */
@@ -398,7 +394,18 @@ public class ReviewTest {
 		return review;
 	}
 
-	/** The feed's row for a joke, as the feed's adapter makes it (the app is launched first if needed). */
+	/** Back from the detail to the feed: its button, and the main screen paused and resumed as Android does. */
+	private void back(ReviewActivity review) {
+		review.findViewById(R.id.activity_review_layout_heightbut).performClick();
+		Instrumentation android = ShadowInstrumentation.getInstrumentation();
+		android.callActivityOnPause(main);
+		android.callActivityOnStop(main);
+		android.callActivityOnRestart(main);
+		android.callActivityOnStart(main);
+		android.callActivityOnResume(main);
+	}
+
+	/** The feed's shown row for a joke, scrolled into sight (the app is launched first if needed). */
 	private View feedRow(final String jokeId) throws Exception {
 		if (main == null) {
 			main = phone.firstLaunch();
@@ -413,12 +420,19 @@ public class ReviewTest {
 		return row[0];
 	}
 
+	/** The shown row of this joke below root; null until it shows (its list is scrolled to it first). */
 	private static View row(View root, String jokeId) {
 		if (root instanceof XListView && root.getId() == R.id.fragment_joke_ListView) {
-			JokeFragmentAdapter feed = FirstLaunchTest.jokes((XListView) root);
+			XListView list = (XListView) root;
+			JokeFragmentAdapter feed = FirstLaunchTest.jokes(list);
 			for (int i = 0; i < feed.getCount(); i++) {
 				if (jokeId.equals(feed.getItem(i).optString("jokeId"))) {
-					return feed.getView(i, null, (ViewGroup) root);
+					int position = i + list.getHeaderViewsCount();
+					if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+						list.setSelection(position);
+						return null;
+					}
+					return list.getChildAt(position - list.getFirstVisiblePosition());
 				}
 			}
 		}

@@ -20,9 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,12 +83,12 @@ public class StartOfflineUpdateTest {
 	@Test
 	public void backFromNoNetworkScreenStoresZeroAndStopsWatching() throws Exception {
 		phone.setWifi(false);
-		PreferenceUtils.setNoInternetString(phone.app, LoginActivity.CHECK_NOINTENETR, "1");
-		ActivityController<NoInternetActivity> screen = Robolectric.buildActivity(NoInternetActivity.class).setup();
-		screen.get().findViewById(R.id.activity_no_back).performClick();
-		assertTrue(screen.get().isFinishing());
+		Activity noNet = phone.firstLaunch(); // a first install offline: the guide, then no network
+		assertTrue(noNet instanceof NoInternetActivity);
+		noNet.findViewById(R.id.activity_no_back).performClick();
+		assertTrue(noNet.isFinishing());
 		assertEquals("0", noInternet());
-		screen.pause().stop().destroy(); // as Android closes a finished screen
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(noNet); // as Android pauses a finished screen
 
 		phone.setWifi(true);
 		seconds(3);
