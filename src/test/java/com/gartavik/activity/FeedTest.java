@@ -121,7 +121,7 @@ public class FeedTest {
 
 		tab(3);
 		assertEquals(3, pager.getCurrentItem());
-		assertEquals(Arrays.asList("26", "25", "24", "23"), ids(feed("3")));
+		assertEquals(Arrays.asList("26", "25", "24", "23", "28"), ids(feed("3")));
 		assertEquals(Arrays.asList("22", "21", "20", "19", "27"), ids(feed("2")));
 		assertArrayEquals(new int[] { R.drawable.biedou_press, R.drawable.jiongdou, R.drawable.tiaodou, R.drawable.mandou_color }, tabIcons());
 		assertEquals(240, indicatorX(), 0.5f);
@@ -281,14 +281,22 @@ public class FeedTest {
 
 	@Test
 	public void aFailedDownloadLeavesNoFileAndThePlaceholder() throws Exception {
-		// 27's GIF is not among the server's pictures
+		// 27's GIF and 28's picture are not among the server's pictures
+		File dir = new File(AndroidFileUtil.getSdcardPath() + "/zhendou");
 		tab(2);
 		XListView tiao = feed("2");
 		row(tiao, "27");
 		settle();
-		assertFalse(new File(AndroidFileUtil.getSdcardPath() + "/zhendou/t27.gif").exists());
+		assertFalse(new File(dir, "t27.gif").exists());
 		assertTrue(gifPage(row(tiao, "27")).contains("data-gifffer='file:///android_asset/moren.png'"));
 		assertEquals(View.GONE, row(tiao, "27").findViewById(R.id.item_jokefragment_gifprobressb).getVisibility());
+
+		tab(3);
+		XListView man = feed("3");
+		row(man, "28");
+		settle();
+		assertFalse(new File(dir, "m28.png").exists());
+		assertEquals(View.VISIBLE, row(man, "28").findViewById(R.id.item_jokefragment_image_morenicon).getVisibility());
 	}
 
 	@Test
