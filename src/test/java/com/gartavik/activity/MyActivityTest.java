@@ -98,7 +98,9 @@ public class MyActivityTest {
 		Activity main = phone.firstLaunch();
 		XListView feed = (XListView) main.findViewById(R.id.fragment_joke_ListView);
 		File zhendou = new File(AndroidFileUtil.getSdcardPath(), "zhendou");
-		Phone.waitFor(() -> new File(zhendou, "b14.png").isFile());
+		// joke 14's row shows its downloaded picture
+		Phone.waitFor(() -> new File(zhendou, "b14.png").isFile() && feed.getChildCount() > 2
+				&& feed.getChildAt(1).findViewById(R.id.item_jokefragment_image_morenicon).getVisibility() == View.GONE);
 		feed.getChildAt(1).findViewById(R.id.item_jokefragment_share_Linear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.actiivty_zd_fenxiang_shouc).performClick();
 		File cached = new File(phone.app.getCacheDir(), "pages/1.html");
