@@ -1,7 +1,6 @@
 package com.gartavik.activity.util.common;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,8 +47,8 @@ public class FileDownUtil {
 		} catch (Exception e) {
 			Mylog.e(tag, "downFile error: " + urlStr + " " + e);
 		} finally {
-			close(in);
-			close(out);
+			FileUtil.close(in);
+			FileUtil.close(out);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -84,21 +83,11 @@ public class FileDownUtil {
 		} catch (Exception e) {
 			Mylog.e(tag, "getHttpContent error: " + urlStr + " " + e);
 		} finally {
-			close(in);
+			FileUtil.close(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 		return rsc;
-	}
-
-	private static void close(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

@@ -97,7 +97,7 @@ public class FileUtil {
 		}
 	}
 
-	private static void close(Closeable c) {
+	static void close(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
