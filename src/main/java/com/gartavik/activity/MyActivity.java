@@ -256,6 +256,10 @@ implements OnClickListener {
 	 * width is copied, so the source is taken as square.
 	 */
 	public void getBitmap(Bitmap bitmap){
+		// A saved avatar that can't be decoded leaves the avatar as it is.
+		if (bitmap == null) {
+			return;
+		}
 		Bitmap bm1 = RoundBimtmp.toRoundBitmap(bitmap);
 		int imagewidth = bm1.getWidth();
 		float headbl = bwidth * headwidth;
@@ -328,10 +332,14 @@ implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// On a failed download the avatar view is left as it was.
+			// On a failed download, or a file that can't be decoded, the avatar view is left as it
+			// was.
 			if (result) {
 				String name = FilePathUtil.getFileNameWithExt(loginBean.getProfile());
 				Bitmap bitmap = BitmapFactory.decodeFile(JsonHandleUtil.Path+"/"+name);
+				if (bitmap == null) {
+					return;
+				}
 				Bitmap bm1 = RoundBimtmp.toRoundBitmap(bitmap);
 				int imagewidth = bm1.getWidth();
 				float headbl = bwidth * headwidth;

@@ -1234,7 +1234,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 
 				}
 
-				if (jsonArray.length() > 0)
+				if (jsonArray != null && jsonArray.length() > 0)
 				{
 					activit_review_text_nulllist.setVisibility(View.GONE);
 					activity_review_listView.setVisibility(View.VISIBLE);
@@ -1250,13 +1250,18 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 				// new JSONArray object.
 				mReviewAdapter.setJsonArray(jsonArray);
 				mReviewAdapter.notifyDataSetChanged();
-				// Both indicators are stopped whichever action started the task.
-				activity_review_listView.stopRefresh();
-				activity_review_listView.stopLoadMore();
 				activity_review_listView.setRefreshTime("刚刚");
 				Utilit.setListViewHeightBasedOnChildren(activity_review_listView);
 
 			}
+			else if (type.equals("load"))
+			{
+				// The page that did not come is asked for again by the next load.
+				ReviewActivity.this.pageNo--;
+			}
+			// Both indicators are stopped whichever action started the task, with or without a reply.
+			activity_review_listView.stopRefresh();
+			activity_review_listView.stopLoadMore();
 
 		}
 	}

@@ -240,7 +240,8 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                     JSONObject imageJsonObject = imageJsonArray.getJSONObject(0);
                     String jokeImageUrl = imageJsonObject.optString("jokeImageUrl");
                     // The tag is set only when an image exists, so a reused WebView can still hold
-                    // the URL of an earlier row.
+                    // the URL of an earlier row. A finished GIF download shows only where the tag
+                    // still names its picture.
                     vh.item_jokefragment_gif.setTag(jokeImageUrl);
                 }
             } catch (JSONException e2) {
@@ -591,6 +592,11 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
+                // A WebView recycled for another joke meanwhile keeps that joke's content; the file
+                // stays for this joke's next bind.
+                if (!webUrl.equals(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, (String) imageView.getTag()))) {
+                    return;
+                }
                 item_jokefragment_image_gifprobressb.setVisibility(View.GONE);
                 WebSettings webSettings = imageView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -695,8 +701,11 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                     bitmap = BitmapChangeUtil.getImage(bitmap, imageSize.getHeight(), imageSize.getWidth());
                     // cache
                     CacheUtil.put(filePath, bitmap);
-                    moren.setVisibility(View.GONE);
-                    imageView.setImageBitmap(bitmap);
+                    // A view recycled for another joke meanwhile keeps that joke's picture.
+                    if (filePath.equals(imageView.getTag())) {
+                        moren.setVisibility(View.GONE);
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             } else {
                 File file = new File(filePath);
@@ -841,6 +850,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                 Bitmap bitmapmoren = BitmapFactory.decodeResource(activity.getResources(), R.drawable.moren);
                 bitmapmoren = BitmapChangeUtil.getImage(bitmapmoren, imageSize.getHeight(), imageSize.getWidth());
                 imageView.setImageBitmap(bitmapmoren);
+                imageView.setTag(filePath);
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageSize.getWidth(), imageSize.getHeight()));
                 File file = new File(filePath);
                 // Memory cache first, then the file on disk, then a download.

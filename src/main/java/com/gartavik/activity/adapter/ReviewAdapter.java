@@ -113,7 +113,7 @@ public class ReviewAdapter extends BaseAdapter {
 		}
 		
 		jsonObject=getItem(position);
-		// Binding runs inside one try, so any failure, such as a null item or a bad number, stops
+		// Binding runs inside one try, so any failure, such as a null item, stops
 		// midway and leaves the rest of the row with the recycled values.
 		try {
 			holder.item_review_content.setText(jsonObject.optString("reviewContent"));
@@ -135,9 +135,11 @@ public class ReviewAdapter extends BaseAdapter {
 			if(PreferenceUtils.getReviewBoolean(activity, url, false)){
 				holder.item_review_zanimg.setImageResource(R.drawable.zan_press);
 				// Example: a server count of 7 shows as 8 once liked. A count that isn't a number
-				// throws and ends the bind through the outer catch.
-				int num = Integer.parseInt( holder.item_review_zan.getText().toString());								
-				holder.item_review_zan.setText((++num)+"");
+				// is shown as it is, and the rest of the row is still bound.
+				if (Number.isNumeric(holder.item_review_zan.getText().toString())) {
+					int num = Integer.parseInt( holder.item_review_zan.getText().toString());								
+					holder.item_review_zan.setText((++num)+"");
+				}
 			}else{
 				holder.item_review_zanimg.setImageResource(R.drawable.zan_normal);
 			}
@@ -182,9 +184,9 @@ public class ReviewAdapter extends BaseAdapter {
 			}else{
 				  LoginBean loginBean = ((ZDApplciation) activity.getApplication()).getLoginBean();
 				  ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-					// getString throws when userIcon is missing, and the outer catch skips the
-					// image.
-					ImageLoader.getInstance().displayImage(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(), jsonObject.getString("userIcon")), holder.item_review_head_image,
+					// A missing userIcon asks for the base URL itself, so the stub image replaces the
+					// recycled avatar.
+					ImageLoader.getInstance().displayImage(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(), jsonObject.optString("userIcon")), holder.item_review_head_image,
 									getOption(), animateFirstListener);
 								
 			}	

@@ -406,23 +406,23 @@ public abstract class AbstractFragmentJoke extends Fragment implements XListView
 	@Override
 	public void onLoadMore() {
 
-		// The next page is the cached bean's pageNo plus one, for example "2" gives page 3. This
-		// needs a bean with a numeric pageNo: a null bean or a non-numeric value throws.
+		// The next page is the cached bean's pageNo plus one, for example "2" gives page 3. With
+		// no bean yet (the first page never came) it is page 1. A non-numeric pageNo throws.
 		int pageNo = 0;
 		if (jokeListType.equals("0")) {
 			LauchBeanB lauchBeanB = zd.getLauchBeanB();// 最近的页数(LauchBeanB)的
-			pageNo = Integer.parseInt(lauchBeanB.getPageNo()) + 1;
+			pageNo = (lauchBeanB == null ? 0 : Integer.parseInt(lauchBeanB.getPageNo())) + 1;
 
 		} else if (jokeListType.equals("1")) {
 			LauchBeanJ lauchBeanJ = zd.getLauchBeanJ();// 最近的页数(LauchBeanJ)的
-			pageNo = Integer.parseInt(lauchBeanJ.getPageNo()) + 1;
+			pageNo = (lauchBeanJ == null ? 0 : Integer.parseInt(lauchBeanJ.getPageNo())) + 1;
 
 		} else if (jokeListType.equals("2")) {
 			LauchBeanT lauchBeanT = zd.getLauchBeanT();// 最近的页数(LauchBeanT)的
-			pageNo = Integer.parseInt(lauchBeanT.getPageNo()) + 1;
+			pageNo = (lauchBeanT == null ? 0 : Integer.parseInt(lauchBeanT.getPageNo())) + 1;
 		} else if (jokeListType.equals("3")) {
 			LauchBeanM lauchBeanM = zd.getLauchBeanM();// 最近的页数(LauchBeanM)的
-			pageNo = Integer.parseInt(lauchBeanM.getPageNo()) + 1;
+			pageNo = (lauchBeanM == null ? 0 : Integer.parseInt(lauchBeanM.getPageNo())) + 1;
 		}
 
 		String url = JsonHandleUtil.getJokeListUrl(getActivity(),

@@ -143,8 +143,10 @@ public abstract class AbstractTopNavFragment extends Fragment implements Animato
 	//初始化上导航条图片颜色
 	public void initRadioButtonTextColor(int id){
 		zd = (ZDApplciation) getActivity().getApplication();
-		// Unlike onCreate, this does not check for a null login bean.
-		isRenew0=zd.getLoginBean().getIsRenew0();
+		// As in onCreate, a null login bean leaves isRenew0 as it is.
+		if(zd.getLoginBean()!=null){
+			isRenew0=zd.getLoginBean().getIsRenew0();
+		}
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			RadioButton b = (RadioButton) radioGroup.getChildAt(i);
 			Log.d(TAG, "initRadioButtonTextColor()---------b.getLeft()="+b.getLeft());
@@ -242,18 +244,21 @@ public abstract class AbstractTopNavFragment extends Fragment implements Animato
 					Drawable myImage;
 					if (i == 0) {
 						zd = (ZDApplciation) getActivity().getApplication();
-						isRenew0=zd.getLoginBean().getIsRenew0();
+						if(zd.getLoginBean()!=null){
+							isRenew0=zd.getLoginBean().getIsRenew0();
+						}
 						if(isRenew0.equals("1")){
 							myImage = res.getDrawable(R.drawable.biedou_color_press);
 							// The listener is attached only when the flag is "1" at creation time.
-							// On click it refreshes the joke list once, clears the flag in the
-							// stored login bean and swaps to the plain colored drawable. Later
+							// On click it refreshes the joke list once, clears the flag here and in
+							// the stored login bean and swaps to the plain colored drawable. Later
 							// clicks do nothing extra while the flag stays "0".
 							rb.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View arg0) {
 									if(isRenew0.equals("1")){
+										isRenew0="0";
 										zd.getFragment_joke_ListView().autoRefresh();
 										loginBean.setIsRenew0("0");
 										zd.setLoginBean(loginBean);

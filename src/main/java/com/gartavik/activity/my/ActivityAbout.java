@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -229,9 +231,14 @@ public class ActivityAbout extends Activity {
 						AndroidFileUtil.getSdcardPathFileName(result.getString("apkUrl")), null);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(context, "下载异常", Toast.LENGTH_SHORT).show();
+				// A toast needs the main thread's looper.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "下载异常", Toast.LENGTH_SHORT).show();
+					}
+				});
 
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					file.delete();
 				}
 				return false;
@@ -252,7 +259,7 @@ public class ActivityAbout extends Activity {
 			} else {
 				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					file.delete();
 				}
 			}

@@ -68,7 +68,7 @@ public class ActivityGifMeeting extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		sp = getSharedPreferences("gif_view_set",
-				Activity.MODE_WORLD_WRITEABLE);
+				Activity.MODE_PRIVATE);
 
 		// 去除系统的title
 		getSlef().requestWindowFeature(Window.FEATURE_NO_TITLE);

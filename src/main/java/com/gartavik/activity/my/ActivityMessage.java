@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
@@ -256,8 +257,8 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					} else {
 						if (activity_my_message_edit_name.getText().toString().equals(bean.getUsername()) &&
 								activity_my_message_edit_qianming.getText().toString().equals(bean.getAutograph()) &&
-								bean.getSex().toString().equals(number + "") &&
-								profile.equals(prfile)) {
+								(number + "").equals(bean.getSex()) &&
+								TextUtils.equals(profile, prfile)) {
 							activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 
 						}else {
@@ -615,9 +616,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				// modified.
 				if (activity_my_message_edit_name.getText().toString().equals(bean.getUsername()) &&
 						activity_my_message_edit_qianming.getText().toString().equals(bean.getAutograph()) &&
-						bean.getSex().toString().equals(number + "") &&
-						profile.equals(prfile)) {
-					if(birth.equals(bean.getBrith())){
+						(number + "").equals(bean.getSex()) &&
+						TextUtils.equals(profile, prfile)) {
+					if(TextUtils.equals(birth, bean.getBrith())){
 						Toast.makeText(this,"没有修改任何信息",Toast.LENGTH_SHORT).show();
 					}else {
 						String nick = activity_my_message_edit_name.getText().toString();
@@ -676,6 +677,10 @@ public class ActivityMessage extends Activity implements OnClickListener {
 	 * then gets scale 0.8.
 	 */
 	private void getbitmp(Bitmap btm) {
+		// A saved avatar that can't be decoded leaves the avatar as it is.
+		if (btm == null) {
+			return;
+		}
 		Bitmap bm1 = RoundBimtmp.toRoundBitmap(btm);
 		Bitmap bm = BitmapFactory.decodeResource(getResources(),
 				R.drawable.myactivity_user_headdx);
@@ -705,8 +710,8 @@ public class ActivityMessage extends Activity implements OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. A cancelled gallery pick returns with null data and is
-		// skipped at 649.
+		// A cancelled gallery pick returns with null data and is skipped; a cancelled camera is
+		// skipped by its resultCode.
 		switch (requestCode) {
 			case PHOTO_REQUEST_GALLERY:
 				if (data != null) {
@@ -715,6 +720,10 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				}
 				break;
 			case PHOTO_REQUEST_CAMERA:
+				// A cancelled camera took no photo: there is nothing to crop.
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				// The camera writes to temp_photo.jpg on external storage only when it is mounted,
 				// as set up at 361. The same check decides here whether that file can be cropped.
 				if (hasSdcard()) {
@@ -734,7 +743,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					File file1 = new File(JsonHandleUtil.Path+"/tou_photo.png");
 					if (file1 != null) {
 						// The progress dialog cannot be cancelled. It is closed by ImageTask on
-						// every outcome where a response body arrives.
+						// every outcome, a reply or none.
 						dtn = new dialogInte(ActivityMessage.this, R.style.MyDialogStyleBottom);
 						dtn.show();
 						dtn.setCancelable(false);
@@ -787,7 +796,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 								Bitmap bit = BitmapFactory.decodeFile(JsonHandleUtil.Path + "/tou_photo.png");
 								getbitmp(bit);
 							} else {
-								new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl,bean.getProfile()), JsonHandleUtil.Path + "/" + name).execute();
+								new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl,bean.getPrfile()), JsonHandleUtil.Path + "/" + name).execute();
 							}
 						}
 					}
@@ -916,6 +925,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					Toast.makeText(getSlef(),"上传失败",Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
+			} else {
+				dtn.dismiss();
+				Toast.makeText(getSlef(),"上传失败",Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -24,8 +24,9 @@ public class ClockReceiver extends BroadcastReceiver {
 
 		Log.d("clock_time_receiver", "" + System.currentTimeMillis());
 
-		// Each alarm broadcast starts one asynchronous activity check with the receiver's context.
-		new CheckIsActiveTask(context).execute();
+		// Each alarm broadcast starts one asynchronous activity check with the receiver's context;
+		// the broadcast is held open (goAsync) until the check has ended, so the process lives on.
+		new CheckIsActiveTask(context, goAsync()).execute();
 
 	}
 
@@ -33,9 +34,11 @@ public class ClockReceiver extends BroadcastReceiver {
 	class CheckIsActiveTask extends AsyncTask<Void, Integer, JSONObject> {
 
 		private Context context;
+		private PendingResult pendingResult;
 
-		public CheckIsActiveTask(Context context) {
+		public CheckIsActiveTask(Context context, PendingResult pendingResult) {
 			this.context = context;
+			this.pendingResult = pendingResult;
 		}
 
 		@Override
@@ -69,6 +72,7 @@ public class ClockReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 			}
+			pendingResult.finish();
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class ConstellationAndMouth {
 		 }else if (month==2){
 			str=day<=18?"水瓶座":"双鱼座";
 		 }else if(month==3){
-			str=day<=21?"双鱼座":"白羊座";
+			str=day<=20?"双鱼座":"白羊座";
 		 }else if(month==4){
 			str=day<=19?"白羊座":"金牛座";
 		 }else if(month==5){

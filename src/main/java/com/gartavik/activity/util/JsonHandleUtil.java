@@ -10,6 +10,8 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -550,8 +552,13 @@ public class JsonHandleUtil {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(context, "下载异常", Toast.LENGTH_SHORT).show();
-                if (file.exists()) {
+                // A toast needs the main thread's looper.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "下载异常", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                if (file != null && file.exists()) {
                     file.delete();
                 }
             }
@@ -588,7 +595,7 @@ public class JsonHandleUtil {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                if (file.exists()) {
+                if (file != null && file.exists()) {
                     file.delete();
                 }
             }

@@ -148,11 +148,17 @@ public class PackageUtil {
 		 * @return
 		 */
 		public static boolean compare(String originalVersion, String newVersion) {
-			if(Float.parseFloat(originalVersion) < Float.parseFloat(newVersion)){
-				return true;
-			}else{
-				return false;
+			// 逐段按整数比较，如 1.9 < 1.10 < 1.10.1；缺少的段按 0
+			String[] original = originalVersion.split("\\.");
+			String[] newer = newVersion.split("\\.");
+			for (int i = 0; i < Math.max(original.length, newer.length); i++) {
+				int o = i < original.length ? Integer.parseInt(original[i]) : 0;
+				int n = i < newer.length ? Integer.parseInt(newer[i]) : 0;
+				if (o != n) {
+					return o < n;
+				}
 			}
+			return false;
 		}
 	
 		/**

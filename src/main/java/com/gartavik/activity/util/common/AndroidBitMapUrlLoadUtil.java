@@ -49,10 +49,9 @@ public class AndroidBitMapUrlLoadUtil {
      * @return
      */
     public static Bitmap getBitmap(String key) {
-        // Locks the map object before initCache runs, so a call after destroy() would fail here on
-        // the null field.
+        // initCache runs before the map object is locked, so a call after destroy() finds a new map.
+    	initCache();
         synchronized (sSoftBitmapCache) {
-        	initCache();
             final SoftReference<Bitmap> reference = sSoftBitmapCache.get(key);
             if (reference != null) {
                 Bitmap bitmap = reference.get();
@@ -73,8 +72,8 @@ public class AndroidBitMapUrlLoadUtil {
      * @param bitmap
      */
     public static void putBitmap(String key, Bitmap bitmap) {
+    	initCache();
         synchronized (sSoftBitmapCache) {
-        	initCache();
         	// 同一个key 只保存 最新的。
         	SoftReference<Bitmap> reference = sSoftBitmapCache.get(key);
             if (reference != null) {
@@ -91,8 +90,8 @@ public class AndroidBitMapUrlLoadUtil {
     }
 
     public static void removeBitmap(String key) {
+    	initCache();
         synchronized (sSoftBitmapCache) {
-        	initCache();
             final SoftReference<Bitmap> reference = sSoftBitmapCache.get(key);
             if (reference != null) {
                 Bitmap bitmap = reference.get();
@@ -109,6 +108,10 @@ public class AndroidBitMapUrlLoadUtil {
      */
     public static void destroy() {
     	int size = 0;
+    	// Already destroyed, with no load since: nothing to release.
+    	if (sSoftBitmapCache == null) {
+    		return;
+    	}
         synchronized (sSoftBitmapCache) {
         	if(sSoftBitmapCache == null || sSoftBitmapCache.isEmpty()){
         		return;
@@ -256,6 +259,7 @@ public class AndroidBitMapUrlLoadUtil {
             			}	
         			} catch (Exception e) {
         				e.printStackTrace();
+        				handler.sendEmptyMessage(LOAD_ERROR);
         			}
         		}
              }.start();

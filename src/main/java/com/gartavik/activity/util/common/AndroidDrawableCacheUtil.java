@@ -49,8 +49,8 @@ public class AndroidDrawableCacheUtil {
      * @return
      */
     public static Drawable getDrawable(String key) {
+    	initCache();
         synchronized (sSoftDrawableCache) {
-        	initCache();
             final SoftReference<Drawable> reference = sSoftDrawableCache.get(key);
             if (reference != null) {
                 Drawable drawable = reference.get();
@@ -70,15 +70,14 @@ public class AndroidDrawableCacheUtil {
      * @param drawable
      */
     public static void putDrawable(String key, Drawable drawable) {
+    	initCache();
         synchronized (sSoftDrawableCache) {
-        	initCache();
-        	// Only the new drawable's callback is cleared here; the old drawable is left as it
-        	// was.
+        	// The drawable it replaces is released: its callback is cleared.
         	SoftReference<Drawable> reference = sSoftDrawableCache.get(key);
             if (reference != null) {
             	Drawable oldDrawable = reference.get();
                 if (null != oldDrawable) {
-                	drawable.setCallback(null);
+                	oldDrawable.setCallback(null);
                 }
             }
             // Softly held, so cached drawables can disappear at any time and get() may return
@@ -89,8 +88,8 @@ public class AndroidDrawableCacheUtil {
     }
 
     public static void removeDrawable(String key) {
+    	initCache();
         synchronized (sSoftDrawableCache) {
-        	initCache();
             final SoftReference<Drawable> reference = sSoftDrawableCache.get(key);
             if (reference != null) {
             	Drawable drawable = reference.get();
@@ -107,8 +106,10 @@ public class AndroidDrawableCacheUtil {
      */
     public static void destroy() {
     	int size = 0;
-        // Synchronizes on the map before the null check, so a second destroy() without a load in
-        // between throws.
+    	// Already destroyed, with no load since: nothing to release.
+    	if (sSoftDrawableCache == null) {
+    		return;
+    	}
         synchronized (sSoftDrawableCache) {
         	if(sSoftDrawableCache == null || sSoftDrawableCache.isEmpty()){
         		return;
@@ -136,8 +137,7 @@ public class AndroidDrawableCacheUtil {
 			}
         		
         }
-        // The next loadDrawable call does not run initCache, so it fails until the cache is
-        // initialized again.
+        // Left null so the next load method call, through initCache, creates a new map.
         sSoftDrawableCache = null;
         if (size > 0) {
             System.gc();
@@ -156,6 +156,7 @@ public class AndroidDrawableCacheUtil {
 	public static void loadDrawable(Context context,
 			final ImageView imageView,int defaultImageResource, String localImageFileNamePath, final String imageUrl,
 			final DrawableCallback drawableCallback) {
+		initCache();
 		// The placeholder shows first so the view never keeps an image from an older request while
 		// this one loads.
 		imageView.setImageResource(defaultImageResource);
@@ -220,6 +221,7 @@ public class AndroidDrawableCacheUtil {
             			}	
         			} catch (Exception e) {
         				e.printStackTrace();
+        				handler.sendEmptyMessage(LOAD_ERROR);
         			}
         			Mylog.d(tag, "Thread--2------------------------------------------------------------------");
 

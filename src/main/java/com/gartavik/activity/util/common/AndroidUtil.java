@@ -224,7 +224,7 @@ public class AndroidUtil {
 					// Asks for at most one address for the last known point.
 					List<Address> locationList = gc.getFromLocation(lat, lng,
 							1);
-					if (locationList.size() > 0) {
+					if (locationList != null && locationList.size() > 0) {
 						Address locationInfo = locationList.get(0);
 						location = locationInfo.getLocality();
 					}

@@ -102,13 +102,13 @@ public class Mylog {
             Log.i(Tag,
                     "--2----debug.memory: \t  allocated: "
                             + df.format(new Double(Runtime.getRuntime()
-                                    .totalMemory() / 1048576))
+                                    .totalMemory() / 1048576.0))
                             + "MB of "
                             + df.format(new Double(Runtime.getRuntime()
-                                    .maxMemory() / 1048576))
+                                    .maxMemory() / 1048576.0))
                             + "MB ("
                             + df.format(new Double(Runtime.getRuntime()
-                                    .freeMemory() / 1048576)) + "MB free)");
+                                    .freeMemory() / 1048576.0)) + "MB free)");
         }
     }
 }

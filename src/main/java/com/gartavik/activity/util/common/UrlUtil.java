@@ -62,7 +62,7 @@ public class UrlUtil {
 	public static boolean isAbsoluteUrl(String url) {
 		boolean rsc = false;
 
-		if (url != null && url.startsWith("http://")) {
+		if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 			rsc = true;
 		}
 
@@ -76,11 +76,13 @@ public class UrlUtil {
 		} else {
 			rsc = fileName.trim();
 			// 绝对地址直接返回
-			if (rsc.startsWith("http://")) {
+			if (rsc.startsWith("http://") || rsc.startsWith("https://")) {
 			}
 			// 以/开头，拼接域名
 			else if (rsc.startsWith("/")) {
-				String preUrl = urlHead.substring(0, urlHead.indexOf("/", 7));
+				// A base with no path after the host is the host itself.
+				int hostEnd = urlHead.indexOf("/", 7);
+				String preUrl = hostEnd == -1 ? urlHead : urlHead.substring(0, hostEnd);
 				rsc = preUrl + rsc;
 			}
 			// 相对路径前缀替换
@@ -92,9 +94,9 @@ public class UrlUtil {
 				}
 				// 相对路径回溯
 				else if (rsc.startsWith("../")) {
-					// Drops the last "/" and one character before it, then each "../" cuts a
-					// segment; the host part, before index 7, is never cut.
-					preUrl = urlHead.substring(0, urlHead.lastIndexOf("/") - 1);
+					// Drops the last "/", then each "../" cuts a segment; the host part, before
+					// index 7, is never cut.
+					preUrl = urlHead.substring(0, urlHead.lastIndexOf("/"));
 
 					while (rsc.startsWith("../")) {
 						if (preUrl.indexOf("/", 7) != -1) {
