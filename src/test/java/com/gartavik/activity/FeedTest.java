@@ -34,6 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gartavik.activity.application.ZDApplciation;
+import com.gartavik.activity.adapter.JokeFragmentAdapter;
 import com.gartavik.activity.config.ApkConfig;
 import com.gartavik.activity.share.AccessTokenKeeper;
 import com.gartavik.activity.sqlite.dao.JokeDao;
@@ -297,6 +298,54 @@ public class FeedTest {
 		settle();
 		assertFalse(new File(dir, "m28.png").exists());
 		assertEquals(View.VISIBLE, row(man, "28").findViewById(R.id.item_jokefragment_image_morenicon).getVisibility());
+	}
+
+	@Test
+	public void aPictureOrGifArrivingAfterItsRowWasRecycledStaysOffTheRowsNewJoke() throws Exception {
+		File dir = new File(AndroidFileUtil.getSdcardPath() + "/zhendou");
+		tab(3);
+		XListView man = feed("3");
+		JokeFragmentAdapter jokes = FirstLaunchTest.jokes(man);
+		View row = jokes.getView(ids(man).indexOf("24"), null, man);
+		settle();
+		assertTrue(new File(dir, "m25.png").delete());
+		new CacheUtil().clear();
+		jokes.getView(ids(man).indexOf("25"), row, man); // its picture is on its way
+		jokes.getView(ids(man).indexOf("24"), row, man); // the row is scrolled on to 24 first
+		settle();
+		assertSame(CacheUtil.get(new File(dir, "m24.png").getPath()), picture(row));
+
+		tab(2);
+		XListView tiao = feed("2");
+		jokes = FirstLaunchTest.jokes(tiao);
+		settle();
+		assertTrue(new File(dir, "t21.gif").delete());
+		row = jokes.getView(ids(tiao).indexOf("21"), null, tiao); // its GIF is on its way
+		jokes.getView(ids(tiao).indexOf("27"), row, tiao); // on to 27, whose GIF the server lacks
+		settle();
+		assertTrue(gifPage(row).contains("data-gifffer='file:///android_asset/moren.png'"));
+	}
+
+	@Test
+	public void aFeedWhoseFirstPageNeverCameAsksForItOnLoadMore() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		ApkConfig.REALM_NAME = "http://127.0.0.1:" + closed.getLocalPort() + "/"; // 挑逗 opens with no network
+		tab(2);
+		settle();
+		XListView[] tiao = new XListView[1];
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				tiao[0] = (XListView) pager.getChildAt(i).findViewById(R.id.fragment_joke_ListView);
+			}
+		}
+		assertEquals(0, FirstLaunchTest.jokes(tiao[0]).getCount());
+
+		ApkConfig.REALM_NAME = url;
+		tiao[0].findViewById(R.id.xlistview_footer_content).performClick();
+		Phone.waitFor(() -> ids(tiao[0]).size() == 5);
+		assertEquals(Arrays.asList("22", "21", "20", "19", "27"), ids(tiao[0]));
+		assertEquals(1, requests("jokeType=2&pageNo=1&"));
 	}
 
 	@Test

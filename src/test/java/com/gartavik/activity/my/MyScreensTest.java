@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.gartavik.activity.R;
 import com.gartavik.activity.ReviewActivity;
 import com.gartavik.activity.application.ZDApplciation;
 import com.gartavik.activity.bean.LoginBean;
+import com.gartavik.activity.config.ApkConfig;
 import com.gartavik.activity.sqlite.dao.JokeDao;
 import com.gartavik.activity.util.JsonHandleUtil;
 import com.gartavik.activity.view.XListView;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -309,6 +312,47 @@ public class MyScreensTest {
 		assertTrue(new File(JsonHandleUtil.Path, "1_tou_photo.png").isFile());
 		Activity my = Phone.open(com.gartavik.activity.MyActivity.class, null);
 		assertTrue(avatar(my, R.id.activity_mylist_title_image).contains(".zdImg//1_tou_photo.png "));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anUploadedAvatarCutShortOnTheCardLeavesTheAvatarFrame() throws Exception {
+		phone.firstLaunch();
+		Activity msg = Phone.open(ActivityMessage.class, null);
+		uploadPhoto(msg);
+		assertEquals("成功!", toastOf(msg.findViewById(R.id.activity_my_message_btn_baocun)));
+		Files.write(new File(JsonHandleUtil.Path, "tou_photo.png").toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+
+		Activity my = Phone.open(com.gartavik.activity.MyActivity.class, null);
+		Bitmap frame = BitmapFactory.decodeResource(my.getResources(), R.drawable.myactivity_user_headdx);
+		ImageView avatar = (ImageView) my.findViewById(R.id.activity_mylist_title_image);
+		assertTrue(frame.sameAs(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
+		assertEquals("保密", ((TextView) Phone.open(ActivityMessage.class, null).findViewById(R.id.activity_my_message_text_sex)).getText().toString());
+	}
+
+	@Test
+	public void aSignatureWithoutANameIsSavedAndTheEditorOpensWithIt() throws Exception {
+		phone.firstLaunch();
+		Activity msg = Phone.open(ActivityMessage.class, null);
+		((TextView) msg.findViewById(R.id.activity_my_message_edit_qianming)).setText("每天开心");
+		assertEquals("成功!", toastOf(msg.findViewById(R.id.activity_my_message_btn_baocun)));
+		Activity again = Phone.open(ActivityMessage.class, null);
+		assertEquals("每天开心", ((TextView) again.findViewById(R.id.activity_my_message_edit_qianming)).getText().toString());
+	}
+
+	@Test
+	public void anAvatarUploadWithoutAReplyClosesItsProgressAndSaysSo() throws Exception {
+		phone.firstLaunch();
+		Activity msg = Phone.open(ActivityMessage.class, null);
+		ApkConfig.REALM_NAME = "http://127.0.0.1:1/"; // nothing answers the upload
+		avatarDialog(msg).findViewById(R.id.activity_my_select_dan_liner_xc).performClick();
+		shadowOf(msg).receiveResult(shadowOf(msg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(PICTURE));
+		shadowOf(msg).receiveResult(shadowOf(msg).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		Phone.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

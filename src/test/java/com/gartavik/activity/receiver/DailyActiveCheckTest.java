@@ -23,8 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
@@ -65,6 +69,15 @@ public class DailyActiveCheckTest {
 		Phone.waitFor(() -> activeDay() != null);
 		assertEquals(DateUtil.getNowDayStr(), activeDay());
 		assertTrue(phone.server.requests().contains("checkIsActive?imei=" + Phone.IMEI + "&uid=" + uid() + "&channelId=1001"));
+		// the broadcast was held open for the check, so Android keeps the app alive, and let go when it ended
+		ShadowBroadcastReceiver clock = null;
+		for (ShadowApplication.Wrapper registered : shadowOf(phone.app).getRegisteredReceivers()) {
+			if (registered.broadcastReceiver instanceof ClockReceiver) {
+				clock = shadowOf(registered.broadcastReceiver);
+			}
+		}
+		assertTrue(clock.wentAsync());
+		assertTrue(((ShadowBroadcastPendingResult) Shadow.extract(clock.getOriginalPendingResult())).getFuture().isDone());
 	}
 
 	@Test
