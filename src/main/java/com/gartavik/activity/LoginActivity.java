@@ -1,6 +1,7 @@
 package com.gartavik.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -44,7 +45,7 @@ public class LoginActivity extends Activity implements LoginInterf{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_first);
 		JsonHandleUtil.initUserBean(getSelf());
-		SharedPreferences pre = getSharedPreferences("guid", 0);
+		SharedPreferences pre = getSharedPreferences("guid", Context.MODE_PRIVATE);
 		// The "first" flag defaults to true, so a fresh install shows the guide once; it is
 		// cleared right away so later launches skip it.
 		if (pre.getBoolean("first", true)){

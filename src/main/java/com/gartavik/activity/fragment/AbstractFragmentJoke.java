@@ -1,5 +1,6 @@
 package com.gartavik.activity.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -271,7 +272,7 @@ public abstract class AbstractFragmentJoke extends Fragment implements XListView
 
 		// Popup is 50 pixels high and full width; tapping it reloads page 1 and closes it.
 		popupWindow = new PopupWindow(myView, WindowManager.LayoutParams.MATCH_PARENT, 50, true);
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.showAsDropDown(fragment_joke_view_tag, 0, 0);
 		popupWindow.setFocusable(true);

@@ -344,9 +344,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		activity_my_message_btn_baocun.setOnClickListener(ActivityMessage.this);
 	}
 	public boolean onKeyDown(int keyCode,KeyEvent event){
-		// Key code 4 is KEYCODE_BACK. It does the same cleanup as the header back button.
+		// It does the same cleanup as the header back button.
 		// Returning false lets the system handle the key as well.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			ActivityMessage.this.finish();
 			bean.setBtnNum(0);
 			bean.setPrfile(bean.getProfile());

@@ -1,15 +1,18 @@
 package com.gartavik.activity.util;
 
+import com.gartavik.activity.R;
+
 public class Images {
 	 /**
-	  * Raw resource ids tied to one build of the generated resource table; regenerating resources
-	  * can shift them. They are the avatars head1..head45, pinned in res/values/public.xml.
+	  * The avatars head1..head45.
 	  */
-	 public final static int[] imageUrls = {2130837581,2130837592,2130837603,2130837614,2130837621,2130837622,
-		 																  2130837623,2130837624,2130837625,2130837582,2130837583,2130837584,2130837585,2130837586,2130837587,
-		 																  2130837588,2130837589,2130837590,2130837591,2130837593,2130837594,2130837595,2130837596,2130837597,
-		 																  2130837598,2130837599,2130837600,2130837601,2130837602,2130837604,2130837605,2130837606,2130837607,
-		 																  2130837608,2130837609,2130837610,2130837611,2130837612,2130837613,2130837615,2130837616,2130837617,
-		 																  2130837618,2130837619,2130837620};
+	 public final static int[] imageUrls = {R.drawable.head1, R.drawable.head2, R.drawable.head3, R.drawable.head4, R.drawable.head5, R.drawable.head6,
+			R.drawable.head7, R.drawable.head8, R.drawable.head9, R.drawable.head10, R.drawable.head11, R.drawable.head12,
+			R.drawable.head13, R.drawable.head14, R.drawable.head15, R.drawable.head16, R.drawable.head17, R.drawable.head18,
+			R.drawable.head19, R.drawable.head20, R.drawable.head21, R.drawable.head22, R.drawable.head23, R.drawable.head24,
+			R.drawable.head25, R.drawable.head26, R.drawable.head27, R.drawable.head28, R.drawable.head29, R.drawable.head30,
+			R.drawable.head31, R.drawable.head32, R.drawable.head33, R.drawable.head34, R.drawable.head35, R.drawable.head36,
+			R.drawable.head37, R.drawable.head38, R.drawable.head39, R.drawable.head40, R.drawable.head41, R.drawable.head42,
+			R.drawable.head43, R.drawable.head44, R.drawable.head45};
 
 }

@@ -459,8 +459,8 @@ public class AndroidUtil {
     	String ip = null;
 		WifiManager mWifi = (WifiManager) c
 				.getSystemService(Context.WIFI_SERVICE);
-		// 3 is WifiManager.WIFI_STATE_ENABLED; the IP is the raw int, not a dotted address.
-		if (mWifi != null && mWifi.isWifiEnabled() && (mWifi.getWifiState() == 3)) {
+		// The IP is the raw int, not a dotted address.
+		if (mWifi != null && mWifi.isWifiEnabled() && (mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED)) {
 			WifiInfo wifiInfo = mWifi.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
 			ip = String.valueOf(ipAddress);
