@@ -118,7 +118,7 @@ implements OnClickListener {
 		int bgheight = bm.getHeight();
 		Matrix matrix1 = new Matrix();	
 		//根据手机屏幕设置背景图片大小
-		bwidth = (float)screenwidth/(float)bgwidth /3;
+		bwidth = (float)screenwidth/bgwidth /3;
 		 matrix1.postScale(bwidth, bwidth);
 		Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bgwidth, bgheight, matrix1, true);
 		activity_my_list_fram_shang.setImageBitmap(bitmap);

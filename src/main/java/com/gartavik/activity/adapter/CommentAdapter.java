@@ -109,13 +109,13 @@ public class CommentAdapter extends BaseAdapter {
 					int screenwidth = dm.widthPixels;
 					int bgwidth = bm.getWidth();
 					// scale the avatar to a sixth of the screen width
-					float bwidth = (float)screenwidth/bgwidth/(float)6;
+					float bwidth = (float)screenwidth/bgwidth/6;
 					// Example: a 1080 px screen and a 90 px background give bwidth = 1080/90/6 =
 					// 2, so headbl = 180 px, a sixth of the screen.
-					float headbl=(float)bgwidth*bwidth;
+					float headbl=bgwidth*bwidth;
 					// With a 120 px round avatar, head = 180/120 = 1.5, and the scaled bitmap is
 					// 180 x 180.
-					float head=(float)headbl/(float)(imagewidth);
+					float head=headbl/imagewidth;
 					Matrix matrix = new Matrix();
 					matrix.postScale(head, head);
 					// Both width and height use imagewidth, so this takes the top-left square of

@@ -493,7 +493,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                     android.view.WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
                     // Makes the bottom dialog span the full display width. The change is made to
                     // the window's attribute object before show().
-                    lp.width = (int) display.getWidth();
+                    lp.width = display.getWidth();
                     dlg.show();
                 }
             });

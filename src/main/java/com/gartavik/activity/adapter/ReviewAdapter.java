@@ -171,9 +171,9 @@ public class ReviewAdapter extends BaseAdapter {
 					int screenwidth = dm.widthPixels;
 					int bgwidth = BitmapFactory.decodeResource(activity.getResources(), R.drawable.activity_my_pl_headmb).getWidth();
 					// scale the avatar to a sixth of the screen width
-					float bwidth = (float)screenwidth/bgwidth/(float)6;
-					float headbl=(float)bgwidth*bwidth;
-					float head=(float)headbl/(float)(imagewidth);
+					float bwidth = (float)screenwidth/bgwidth/6;
+					float headbl=bgwidth*bwidth;
+					float head=headbl/imagewidth;
 					Matrix matrix = new Matrix();
 					matrix.postScale(head, head);
 					// The source is cropped to an imagewidth square from the top-left corner.

@@ -51,7 +51,7 @@ public class ActivityHeadImg extends Activity {
 
 		// Title bar height is 8% of the screen height, so a 1920 px tall screen gives a 153 px
 		// bar; the same value sizes the square back and confirm buttons.
-		float height = (float) 0.08 * dm.heightPixels;
+		float height = 0.08f * dm.heightPixels;
 		activity_my_head_img_height = (RelativeLayout) findViewById(R.id.activity_my_head_img_height);
 		activity_my_head_img_height.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) height));

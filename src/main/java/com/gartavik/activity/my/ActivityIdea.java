@@ -54,7 +54,7 @@ public class ActivityIdea extends Activity implements OnClickListener {
 		getSelf().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Header height is 8% of the screen height, and the back button is a square of the same
 		// size.
-		float height = (float) 0.08 * dm.heightPixels;
+		float height = 0.08f * dm.heightPixels;
 		activity_my_include_height = (LinearLayout) findViewById(R.id.activity_my_include_height);
 		activity_my_include_height.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				(int) height));

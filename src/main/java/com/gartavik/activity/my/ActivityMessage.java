@@ -689,7 +689,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		headwidth = bm.getWidth();
 		int bgwidth =  bmt.getWidth();
 		bwidth = (float) screenwidth / bgwidth / 4;
-		float headbl = (float) headwidth * bwidth;
+		float headbl = headwidth * bwidth;
 		final int imagewidth = bm1.getWidth();
 		final float head = headbl / imagewidth;
 		Matrix matrix = new Matrix();

@@ -50,8 +50,8 @@ public class BitmapChangeUtil {
 
 			// Both sizes equal needWidth, so argument order has no effect here; e.g. a 300x200
 			// source is cropped to 200x200 and scaled to needWidth square.
-			resizeBitmap = BitmapChangeUtil.getImage(bitmap, (int) newWidth,
-					(int) newHeight);
+			resizeBitmap = BitmapChangeUtil.getImage(bitmap, newWidth,
+					newHeight);
 		}
 
 		return resizeBitmap;
