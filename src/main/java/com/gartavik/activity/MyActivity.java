@@ -280,32 +280,26 @@ implements OnClickListener {
 			this.overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 			break;
 		case R.id.activity_mylist_topimg_btn:
-			Intent intent6 = new Intent(getSelf(), ActivityMessage.class);
-    		startActivity(intent6);
+			startActivity(new Intent(getSelf(), ActivityMessage.class));
 			break;
 		case R.id.activity_mylist_shouc_layout:
-    		Intent intent = new Intent(getSelf(), ActivityCollection.class);
-    		startActivity(intent);
+    		startActivity(new Intent(getSelf(), ActivityCollection.class));
 			break;
 		case R.id.activity_mylist_pl_layout:
-    		Intent intent1 = new Intent(getSelf(), ActivityComment.class);
-    		startActivity(intent1);
+    		startActivity(new Intent(getSelf(), ActivityComment.class));
 			break;
 		case R.id.activity_mylist_gifsz_layout:
-			Intent intent5 = new Intent(getSelf(), ActivityGifMeeting.class);
-    		startActivity(intent5);
+			startActivity(new Intent(getSelf(), ActivityGifMeeting.class));
 			break;
 		case R.id.activity_mylist_clear_layout:
 			// Clears the app data and the zhendou folder on the SD card.
 			DataCleanManager.cleanApplicationData(getSelf(), AndroidFileUtil.getSdcardPath()+"/zhendou");
 			break;
 		case R.id.activity_mylist_idea_layout:
-			Intent intent3 = new Intent(getSelf(), ActivityIdea.class);
-    		startActivity(intent3);
+			startActivity(new Intent(getSelf(), ActivityIdea.class));
 			break;
 		case R.id.activity_mylist_about_layout:
-			Intent intent4 = new Intent(getSelf(), ActivityAbout.class);
-    		startActivity(intent4);
+			startActivity(new Intent(getSelf(), ActivityAbout.class));
 			break;
 		default:
 			break;
@@ -326,8 +320,7 @@ implements OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean flag = FileDownUtil.downFile(url, filepath, null);
-			return flag;
+			return FileDownUtil.downFile(url, filepath, null);
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -201,12 +201,10 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		int height = screenHeight;
-
 		try
 		{
 			// 取8%
-			float perSiz = 0.08F * height;
+			float perSiz = 0.08F * screenHeight;
 
 			// The layout is inflated only after this parse succeeds. If the "jsonObject" extra is
 			// not valid JSON, the JSONException skips the rest of onCreate, including
@@ -622,11 +620,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 						public void onClick(View arg0)
 						{
 							ClipboardManager clipboard = (ClipboardManager) getSelf().getSystemService(Context.CLIPBOARD_SERVICE);
-							ClipData myClip;
-
-							String text = copy;
-							myClip = ClipData.newPlainText("text", text);
-							clipboard.setPrimaryClip(myClip);
+							clipboard.setPrimaryClip(ClipData.newPlainText("text", copy));
 							Toast.makeText(getSelf(), "复制成功", Toast.LENGTH_SHORT).show();
 							dlg.dismiss();
 						}
@@ -1077,8 +1071,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 				if (jsonArray.length() > 0)
 				{
 					String image = jsonArray.getJSONObject(0).optString("jokeImageUrl");
-					String absImagePath1 = FilePathUtil.getAbPathFileNameByWebPath(baseUrl, image);
-					params.putString("imageUrl", absImagePath1);
+					params.putString("imageUrl", FilePathUtil.getAbPathFileNameByWebPath(baseUrl, image));
 				}
 			}
 			catch (JSONException e)
@@ -1282,8 +1275,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 		protected JSONObject doInBackground(Void... arg0)
 		{
 			// The server replies with a JSON "flag". Only the string "true" counts as success.
-			JSONObject obj = JsonUtil.jsonTask(UrlUtil.encodeUrl(url, UrlUtil.ENCODE));
-			return obj;
+			return JsonUtil.jsonTask(UrlUtil.encodeUrl(url, UrlUtil.ENCODE));
 		}
 
 		@Override
@@ -1394,8 +1386,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 
 						// 发表评论成功, 则本地笑话评论+1
 						int number = PreferenceUtils.getPLInt(getSelf(), jokid, 0);
-						int numb = number + 1;
-						PreferenceUtils.setPLInt(getSelf(), jokid, numb);
+						PreferenceUtils.setPLInt(getSelf(), jokid, number + 1);
 
 						/**提示是否评论过**/
 						boolean ispl = PreferenceUtils.getPlseBoolean(getSelf(), plUrl, false);

@@ -146,9 +146,8 @@ public class CommentAdapter extends BaseAdapter {
 	 * a 105 px radius.
 	 */
 	public DisplayImageOptions getOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.headimg).cacheInMemory(true).cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(105)).build();
-		return options;
 	}	
 	
 	

@@ -426,9 +426,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                         public void onClick(View v) {
                             ClipboardManager clipboard = (ClipboardManager)
                                     activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-                            ClipData myClip;
-                            myClip = ClipData.newPlainText("text", copy);
-                            clipboard.setPrimaryClip(myClip);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("text", copy));
                             Toast.makeText(activity, "复制成功", Toast.LENGTH_SHORT).show();
                             dlg.dismiss();
                         }
@@ -438,8 +436,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                         public void onClick(View v) {
                             // Toggles the collect state. Removing a favourite is local only.
                             // Adding one also reports it to the server through the collect URL.
-                            boolean flag = JokeDao.isExist(activity, jokeId);
-                            if (flag) {
+                            if (JokeDao.isExist(activity, jokeId)) {
                                 JokeDao.app_del(jokeId, activity);
                                 Toast.makeText(activity, "已取消收藏", Toast.LENGTH_SHORT).show();
                                 actiivty_zd_fenxiang_shouc_img.setImageResource(R.drawable.shoucang_icona);
@@ -454,8 +451,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                                         jsonArray = new JSONArray();
                                         for (int i = 0; i < list.size(); i++) {
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject(list.get(i).getJokeJsonStr());
-                                                jsonArray.put(jsonObject1);
+                                                jsonArray.put(new JSONObject(list.get(i).getJokeJsonStr()));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

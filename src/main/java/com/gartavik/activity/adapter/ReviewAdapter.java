@@ -201,9 +201,8 @@ public class ReviewAdapter extends BaseAdapter {
 	 * Stub image while loading, memory and disk caching, and a 105 px corner radius.
 	 */
 	public DisplayImageOptions getOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.headimg).cacheInMemory(true).cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(105)).build();
-		return options;
 	}
 
 	class ReviewViewHolcer {
@@ -237,9 +236,7 @@ public class ReviewAdapter extends BaseAdapter {
 		protected JSONObject doInBackground(Void... params) {
 			// The URL is encoded before the request; a null result means the request produced no
 			// JSON.
-			JSONObject json = JsonUtil.jsonTask(UrlUtil.encodeUrl(url, UrlUtil.ENCODE));
-
-			return json;
+			return JsonUtil.jsonTask(UrlUtil.encodeUrl(url, UrlUtil.ENCODE));
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) {

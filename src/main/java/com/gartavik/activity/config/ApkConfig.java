@@ -71,10 +71,8 @@ public class ApkConfig {
 	public static String getAbObjectFileName(Context context, String FILE_NAME) {
 		// Object files sit directly under the app's private directory, so the bare file name is
 		// the whole relative path.
-		String abConfigBasePath = AndroidFileUtil.getContextPathFileName(context,
+		return AndroidFileUtil.getContextPathFileName(context,
 				FILE_NAME);
-
-		return abConfigBasePath;
 	}
 	
 	/**

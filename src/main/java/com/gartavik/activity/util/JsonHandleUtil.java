@@ -71,10 +71,8 @@ public class JsonHandleUtil {
         userBean.setD(AndroidUtil.getModel(activity));
         userBean.setLocation("北京市");
         String channel_id = "";
-        boolean isExist = FileUtil.exits(filePath);
-        if (isExist) {
-            String content = FileUtil.readFileToString(filePath, ECODEING);
-            channel_id = content;
+        if (FileUtil.exits(filePath)) {
+            channel_id = FileUtil.readFileToString(filePath, ECODEING);
         } else {
             try {
                 PackageManager packageManager = activity.getPackageManager();
@@ -103,10 +101,9 @@ public class JsonHandleUtil {
     public static String getJokeVersionUrl(Activity activity) {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/jokeVersion.do?imei=" + ub.getImei()
                 + "&packageName=" + ub.getPackageName();
-        return urlStr;
     }
 
     /**
@@ -137,12 +134,11 @@ public class JsonHandleUtil {
     public static String getJokeLoginUrl(Activity activity) {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/jokeLogin.do?imei=" + ub.getImei()
                 + "&m=" + ub.getM() + "&d=" + ub.getD() + "&location="
                 + ub.getLocation() + "&channelId=" + ub.getChannelId()
                 + "&net=" + ub.getNet();
-        return urlStr;
     }
 
 
@@ -236,12 +232,11 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/getJokeList2.do?imei=" + ub.getImei()
                 + "&jokeType=" + jokeType + "&pageNo=" + pageNo
                 + "&pageSize=" + pageSize + "&uid=" + lb.getUserId()
                 + "&channelId=" + ub.getChannelId();
-        return urlStr;
     }
 
     /**
@@ -251,12 +246,11 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/getJokeList2.do?imei=" + ub.getImei()
                 + "&jokeType=" + jokeType + "&pageNo=" + pageNo
                 + "&pageSize=" + pageSize + "&uid=" + lb.getUserId()
                 + "&channelId=" + ub.getChannelId();
-        return urlStr;
     }
 
     /**
@@ -378,10 +372,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/jokeZanOrCai.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&jokeId=" + jokeId + "&type=" + type;
-        return urlStr;
     }
 
     /**
@@ -394,10 +387,9 @@ public class JsonHandleUtil {
     public static String getHomeReviewListUrl(Activity activity, String jokeId, String pageNo, String pageSize) {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/getHomeReviewList.do?imei=" + ub.getImei()
                 + "&jokeId=" + jokeId + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
-        return urlStr;
     }
 
     /**
@@ -410,10 +402,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/reviewZanOrCai.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&reviewId=" + reviewId + "&type=" + type;
-        return urlStr;
     }
 
     /**
@@ -426,10 +417,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/setComment.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&jokeId=" + jokeId + "&content=" + content;
-        return urlStr;
     }
 
     /**
@@ -441,10 +431,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/giveFeedback.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&content=" + content + "&phoneNum=" + ub.getM();
-        return urlStr;
     }
 
     /**
@@ -460,10 +449,9 @@ public class JsonHandleUtil {
         LoginBean lb = zd.getLoginBean();
         String uid = lb.getUserId();
         if (uid != null) {
-            String urlStr = ApkConfig.REALM_NAME
+            return ApkConfig.REALM_NAME
                     + "android/zd/lookJoke.do?imei=" + ub.getImei()
                     + "&uid=" + uid + "&jokeId=" + jokeId;
-            return urlStr;
         }
         return null;
     }
@@ -478,10 +466,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) context.getApplicationContext();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/checkIsActive.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&channelId=" + ub.getChannelId();
-        return urlStr;
     }
 
     /**
@@ -495,10 +482,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/collectBack.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&jokeId=" + jokeId;
-        return urlStr;
     }
 
     /**
@@ -511,10 +497,9 @@ public class JsonHandleUtil {
         ZDApplciation zd = (ZDApplciation) activity.getApplication();
         UserBean ub = zd.getUserBean();
         LoginBean lb = zd.getLoginBean();
-        String urlStr = ApkConfig.REALM_NAME
+        return ApkConfig.REALM_NAME
                 + "android/zd/modifyUserInfo.do?imei=" + ub.getImei()
                 + "&uid=" + lb.getUserId() + "&profile=" + path + "&nike=" + name + "&sex=" + sex + "&birth=" + birth + "&xz=" + xz + "&motto=" + motto;
-        return urlStr;
     }
 
     /**

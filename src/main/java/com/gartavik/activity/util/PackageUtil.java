@@ -100,8 +100,8 @@ public class PackageUtil {
 				// application object.
 				oldPackages.add(appInfo);
 			}
-			ZDApplciation zlq = (ZDApplciation)activity.getApplication();
-			zlq.setPackages(oldPackages);
+			ZDApplciation zd = (ZDApplciation)activity.getApplication();
+			zd.setPackages(oldPackages);
 		}else{
 			// With no new app found, the result is a single entry built from name and packageName,
 			// so the list is never empty.

@@ -32,8 +32,7 @@ public class JokeDao {
 	public static void app_add(JokeVo appVo, Context c) {
 		// Checking and then inserting run on separate connections, so two calls racing with the
 		// same id can both insert.
-		boolean isExist = isExist(c, appVo.getJokeId());
-		if (!isExist) {
+		if (!isExist(c, appVo.getJokeId())) {
 			JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
 			SQLiteDatabase insert = db.getWritableDatabase();
 			insert.execSQL(sql_add, new Object[] { appVo.getJokeId(), appVo.getJokeJsonStr() });

@@ -49,8 +49,7 @@ public class AndroidUtil {
 
 	public static boolean isSupportMultiTouch(Context ctx){
 		final PackageManager pkgMgr=ctx.getPackageManager();
-		boolean isSupportMultiTouch=pkgMgr.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);		
-		return isSupportMultiTouch;
+		return pkgMgr.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
 	}
 	
 	/**
@@ -58,8 +57,7 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getModel(Context context){
-		 final String model = Build.MODEL;
-		return model;
+		 return Build.MODEL;
 	}
 	
 	
@@ -134,8 +132,7 @@ public class AndroidUtil {
 	 */
 	public static String getNativePhoneNumber(final Context context){
 		TelephonyManager tele=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String nativePhoneNumber=tele.getLine1Number();
-		return nativePhoneNumber;
+		return tele.getLine1Number();
 	}
 	
 	/**

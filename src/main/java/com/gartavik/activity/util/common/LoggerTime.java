@@ -21,9 +21,7 @@ public class LoggerTime {
 		startDate = new Date();
 		lastDate = this.startDate;
 
-		String rsc = "-------------------------begin mark time";
-
-		return rsc;
+		return "-------------------------begin mark time";
 	}
 	
 	/*
@@ -94,9 +92,7 @@ public class LoggerTime {
 		//当前时间
 		this.lastDate = new Date();
 		//时间差
-		long rsc = getDiffMilliSeconds(this.startDate,this.lastDate);
-		
-		return rsc;
+		return getDiffMilliSeconds(this.startDate,this.lastDate);
 	}
 	
 	public String searchEndTime() {

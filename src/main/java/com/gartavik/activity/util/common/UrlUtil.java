@@ -12,8 +12,6 @@ public class UrlUtil {
 	public static String ENCODE = "UTF-8";
 	
 	public static String encodeUrl(String urlStr, String encode) {
-		String rsc = "";
-
 		StringBuilder sb = new StringBuilder();
 		StringBuilder sbE = new StringBuilder();
 		for (int i = 0; i < urlStr.length(); i++) {
@@ -53,9 +51,7 @@ public class UrlUtil {
 			sbE.delete(0, sbE.length());
 		}
 
-		rsc = sb.toString();
-
-		return rsc;
+		return sb.toString();
 	}
 
 
