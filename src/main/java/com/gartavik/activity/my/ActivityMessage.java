@@ -170,7 +170,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		int screenHeight = dm.heightPixels;
 		screenwidth = dm.widthPixels;
 		// The header strip is 8% of the screen height, for example 0.08 × 1920 = 153.6, cut to 153
-		// px. The same value is used as the width and height of the square back area at 184.
+		// px. The same value is used as the width and height of the square back area.
 		float height=0.08F * screenHeight;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_message);
@@ -273,7 +273,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 			}
 		});
 		// Leaving the screen resets btnNum to 0 and copies profile back into prfile. This way the
-		// next visit starts with no pending avatar change, and the check in onResume at 690 sees
+		// next visit starts with no pending avatar change, and the check in onResume sees
 		// the two as equal.
 		activity_my_include_left.setOnClickListener(new OnClickListener() {
 			@Override
@@ -725,7 +725,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					break;
 				}
 				// The camera writes to temp_photo.jpg on external storage only when it is mounted,
-				// as set up at 361. The same check decides here whether that file can be cropped.
+				// as set up when the camera is opened. The same check decides here whether that file can be cropped.
 				if (hasSdcard()) {
 					tempFile = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME);
 					crop(Uri.fromFile(tempFile));
@@ -932,7 +932,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		}
 	}
 	/**
-	 * Downloads the remote avatar into the local cache path. The next visit then finds it at 302
+	 * Downloads the remote avatar into the local cache path. The next visit then finds it there
 	 * instead of downloading again. The shown bitmap is not rounded or scaled.
 	 */
 	class ImageXTask extends AsyncTask<Void,Integer,Boolean>{
