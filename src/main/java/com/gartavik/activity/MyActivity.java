@@ -134,7 +134,7 @@ implements OnClickListener {
 		if (Number.isNumeric(numstr)) {
 			//如果本地的图片则加载本地图片
 			num = Integer.parseInt(numstr);
-			 bitmap = BitmapFactory.decodeResource(getResources(), Images.imageUrls[num]);
+			 bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[num]);
 			 getBitmap(bitmap);
 		}else {
 			//如果是网络图片,创建文件名字
@@ -231,7 +231,7 @@ implements OnClickListener {
 		if (Number.isNumeric(numstr)) {
 			num = Integer.parseInt(numstr);
 			System.out.println(num);
-			bitmap = BitmapFactory.decodeResource(getResources(), Images.imageUrls[num]);
+			bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[num]);
 			 getBitmap(bitmap);
 		}else{
 			String name = FilePathUtil.getFileNameWithExt(loginBean.getProfile());

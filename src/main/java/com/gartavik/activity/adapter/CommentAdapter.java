@@ -95,13 +95,13 @@ public class CommentAdapter extends BaseAdapter {
 		RoundBimtmp mp = new RoundBimtmp();
 		if(loginBean!=null){
 			if(loginBean.getProfile()!=null){
-				// A numeric profile is an index into the bundled Images.imageUrls; any other value
+				// A numeric profile is an index into the bundled Images.imageIds; any other value
 				// is treated as a web path and loaded by ImageLoader.
 				if (Number.isNumeric(loginBean.getProfile())) {
 					int num =Integer.parseInt(loginBean.getProfile());
 					Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.activity_my_pl_headmb);
-					// An index outside the Images.imageUrls range throws here.
-					Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), Images.imageUrls[num]);
+					// An index outside the Images.imageIds range throws here.
+					Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), Images.imageIds[num]);
 					bm1 = mp.toRoundBitmap(bm1);
 					int imagewidth = bm1.getWidth();
 					DisplayMetrics dm = new DisplayMetrics();

@@ -62,8 +62,7 @@ public class HeadImgAdapter extends BaseAdapter {
 		}
 
 		HeadImg item = (HeadImg) getItem(position);
-		// getImgurl holds a drawable resource id, not a URL.
-		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), list.get(position).getImgurl());
+		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), list.get(position).getImgId());
 		holder.gridview_item_img1.setImageBitmap(bm);
 
 		Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(),R.drawable.activity_my_head_duiimg);

@@ -155,14 +155,14 @@ public class ReviewAdapter extends BaseAdapter {
 			});
 			holder.item_review_Time.setText(jsonObject.optString("reviewTime"));
 			RoundBimtmp mp = new RoundBimtmp();
-			// A numeric userIcon indexes the bundled Images.imageUrls; any other value is a web
+			// A numeric userIcon indexes the bundled Images.imageIds; any other value is a web
 			// path relative to the login bean's base URL.
 			if(Number.isNumeric(jsonObject.optString("userIcon"))){
 						
 				String numstr = jsonObject.optString("userIcon");
 				System.out.println("jsonObject.getString(userIcon)="+jsonObject.optString("userIcon"));
 				int num = Integer.parseInt(numstr);
-				Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), Images.imageUrls[num]);
+				Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), Images.imageIds[num]);
 				bm1 = mp.toRoundBitmap(bm1);			
 				if (bm1 != null) {
 					int imagewidth = bm1.getWidth();

@@ -1,16 +1,13 @@
 package com.gartavik.activity.bean;
 
-/**
- * Imgurl is an int, not a URL string.
- */
 public class HeadImg {
-	private int Imgurl;
+	private int imgId;
 	private int  status;
-	public int getImgurl() {
-		return Imgurl;
+	public int getImgId() {
+		return imgId;
 	}
-	public void setImgurl(int imgurl) {
-		Imgurl = imgurl;
+	public void setImgId(int imgId) {
+		this.imgId = imgId;
 	}
 	public int getStatus() {
 		return status;

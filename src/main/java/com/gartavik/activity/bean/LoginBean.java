@@ -18,7 +18,7 @@ public class LoginBean implements Serializable {
 	private String isRenew2;
 	private String isRenew3;
 	/**
-	 * 服务器上保存的头像：数字为 Images.imageUrls 的下标，否则为图片路径
+	 * 服务器上保存的头像：数字为 Images.imageIds 的下标，否则为图片路径
 	 */
 	private String profile;
 	/**

@@ -101,9 +101,9 @@ public class ActivityHeadImg extends Activity {
 		});
 		activity_my_head_img_gridview = (GridView) findViewById(R.id.activity_my_head_img_gridview);
 		list = new ArrayList<HeadImg>();
-		for (int i = 0; i < Images.imageUrls.length; i++) {
+		for (int i = 0; i < Images.imageIds.length; i++) {
 			HeadImg head = new HeadImg();
-			head.setImgurl(Images.imageUrls[i]);
+			head.setImgId(Images.imageIds[i]);
 
 			// The selection is read from the running application object.
 			ZDApplciation zd = (ZDApplciation) getApplication();

@@ -303,12 +303,12 @@ public class ActivityMessage extends Activity implements OnClickListener {
 		if (bean.getUsername() !=null&&!bean.getUsername().isEmpty()) {
 			activity_my_message_edit_name.setText(bean.getUsername());
 		}
-		// A purely numeric profile is an index into Images.imageUrls, a built-in avatar. Anything
+		// A purely numeric profile is an index into Images.imageIds, a built-in avatar. Anything
 		// else is a web path to an uploaded image.
 		boolean isnumber = com.gartavik.activity.util.Number.isNumeric(bean.getProfile());
 		if (isnumber) {
 			int num = Integer.parseInt(bean.getProfile());
-			Bitmap btp = BitmapFactory.decodeResource(getResources(),Images.imageUrls[num]);
+			Bitmap btp = BitmapFactory.decodeResource(getResources(),Images.imageIds[num]);
 			activity_my_message_edit_top_img.setImageBitmap(btp);
 
 		}else {
@@ -777,10 +777,10 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					if (isnumber) {
 						// btnNum 1 marks a newly chosen avatar (ImageTask sets it after an
 						// upload). Only then is the preview replaced. A numeric prfile is again an
-						// index into Images.imageUrls.
+						// index into Images.imageIds.
 						if (bean.getBtnNum() == 1) {
 							int num = Integer.parseInt(bean.getPrfile());
-							Bitmap btp = BitmapFactory.decodeResource(getResources(),Images.imageUrls[num]);
+							Bitmap btp = BitmapFactory.decodeResource(getResources(),Images.imageIds[num]);
 							activity_my_message_edit_top_img.setImageBitmap(btp);
 						}
 					} else {
