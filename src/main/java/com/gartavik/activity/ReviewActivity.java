@@ -463,7 +463,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 							if (url != null)
 							{
 								String name = FilePathUtil.getFileNameWithExt(url);
-								String targetPathUrl = JsonHandleUtil.PathUrl + "/" + name;
+								String targetPathUrl = JsonHandleUtil.JokeImagePath + "/" + name;
 								// The thumbnail comes from the local download cache. If the file
 								// is not there yet, decodeFile returns null and the app icon is
 								// used instead.
@@ -533,7 +533,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 							if (url != null)
 							{
 								String name = FilePathUtil.getFileNameWithExt(url);
-								String targetPathUrl = JsonHandleUtil.PathUrl + "/" + name;
+								String targetPathUrl = JsonHandleUtil.JokeImagePath + "/" + name;
 								bit = BitmapFactory.decodeFile(targetPathUrl);
 							}
 
@@ -884,7 +884,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 			else
 			{
 				item_jokefragment_image_gifprobressb.setVisibility(View.GONE);
-				ImageSize imageSize = ImageUtil.getImageSize2(width, height, screenWidth);
+				ImageSize imageSize = ImageUtil.getImageSizeToScreenWidth(width, height, screenWidth);
 				final String filePath = AndroidFileUtil.getSdcardPath() + "/zhendou/" + FilePathUtil.getFileNameWithExt(imagePath);
 				// The memory cache is keyed by the local file path, the same key ImageTask uses
 				// when it stores the scaled bitmap.

@@ -317,10 +317,10 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                             }
                             if (jokeImageUrl != null) {
                                 String name = FilePathUtil.getFileNameWithExt(jokeImageUrl);
-                                // This reads the local copy from JsonHandleUtil.PathUrl, while
+                                // This reads the local copy from JsonHandleUtil.JokeImagePath, while
                                 // initImageView saves images under the sdcard "zhendou" folder.
                                 // The thumbnail is found only if both point to the same place.
-                                bit = BitmapFactory.decodeFile(JsonHandleUtil.PathUrl + "/" + name);
+                                bit = BitmapFactory.decodeFile(JsonHandleUtil.JokeImagePath + "/" + name);
                             }
                             System.out.println(jokeId);
                             webpage.webpageUrl = ApkConfig.REALM_NAME + "android/zd/share.do?id=" + jokeId; // 分享android跳转链接
@@ -370,7 +370,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                             }
                             if (jokeImageUrl != null) {
                                 String name = FilePathUtil.getFileNameWithExt(jokeImageUrl);
-                                bit = BitmapFactory.decodeFile(JsonHandleUtil.PathUrl + "/" + name);
+                                bit = BitmapFactory.decodeFile(JsonHandleUtil.JokeImagePath + "/" + name);
                             }
                             String content = jsonObject.optString("jokeContent");
                             if (content == null || content.equals("")) {
@@ -836,9 +836,9 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                 isGifView.setVisibility(View.GONE);
                 moren.setVisibility(View.VISIBLE);
                 gif.setVisibility(View.GONE);
-                // Non-GIF images are sized with getImageSize2, using the raw dimensions without
+                // Non-GIF images are sized with getImageSizeToScreenWidth, using the raw dimensions without
                 // density.
-                ImageSize imageSize = ImageUtil.getImageSize2(imageWidth, imageHeight, screenWidth);
+                ImageSize imageSize = ImageUtil.getImageSizeToScreenWidth(imageWidth, imageHeight, screenWidth);
                 Log.d("imageSize", "+" + imageSize.getWidth() + " +" + imageSize.getHeight());
                 imageView.setVisibility(View.VISIBLE);
                 // The placeholder is shown at the final size before loading, so the row height

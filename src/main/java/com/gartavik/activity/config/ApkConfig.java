@@ -64,15 +64,15 @@ public class ApkConfig {
 	 * 获取公共的数据对象文件地址<br>
 	 * 路径为应用私有目录/文件名称
 	 * 
-	 * @param FILE_NAME
+	 * @param fileName
 	 *            设置保存对象的文件名称
 	 * @return 文件完整路径
 	 */
-	public static String getAbObjectFileName(Context context, String FILE_NAME) {
+	public static String getAbObjectFileName(Context context, String fileName) {
 		// Object files sit directly under the app's private directory, so the bare file name is
 		// the whole relative path.
 		return AndroidFileUtil.getContextPathFileName(context,
-				FILE_NAME);
+				fileName);
 	}
 	
 	/**
@@ -113,20 +113,20 @@ public class ApkConfig {
 	 * @return 文件完整路径
 	 */
 	public static String getAbOfferAdImageFileName(Context context, String adId, String imageFileName) {
-		String abOfferAdIconPath = "";
+		String abOfferAdImagePath = "";
 		imageFileName = imageFileName.replaceAll("/", "_");
 		imageFileName = imageFileName.replaceAll(":", "_");
 		// Same sdcard-or-private-directory choice as getAbOfferAdIconFileName.
 		if (AndroidFileUtil.canReadSdcard()) {
-			abOfferAdIconPath = AndroidFileUtil
+			abOfferAdImagePath = AndroidFileUtil
 					.getSdcardPathFileName(ApkConfig.CONFIG_BASE_PATH + "/" + ApkConfig.COMMON_PATH + "/"
 							+ adId + "/" + imageFileName);
 		} else {
-			abOfferAdIconPath = AndroidFileUtil.getContextPathFileName(context,
+			abOfferAdImagePath = AndroidFileUtil.getContextPathFileName(context,
 							adId + "/" + imageFileName);
 		}
 
-		return abOfferAdIconPath;
+		return abOfferAdImagePath;
 	}
 
 	// *****************文件名称定义************************

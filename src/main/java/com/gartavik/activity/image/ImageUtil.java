@@ -61,7 +61,7 @@ public class ImageUtil
 	 * @return 缩放后图片的宽度和高度
 	 * 
 	 */
-	public static ImageSize getImageSize2(float imageWidth, float imageHeight,
+	public static ImageSize getImageSizeToScreenWidth(float imageWidth, float imageHeight,
 			int screenWidth)
 	{
 

@@ -52,7 +52,7 @@ public class JsonHandleUtil {
     private static String ECODEING = "UTF-8";
     private static String filePath = AndroidFileUtil.getSdcardPath() + "/zd/version.ini";
     public static String Path = AndroidFileUtil.getSdcardPath() + "/.zdImg/";
-    public static String PathUrl = AndroidFileUtil.getSdcardPath() + "/zhendou/";
+    public static String JokeImagePath = AndroidFileUtil.getSdcardPath() + "/zhendou/";
 
     /**
      * 初始化用户信息
@@ -213,9 +213,9 @@ public class JsonHandleUtil {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                String nameurl = FilePathUtil.getFileNameWithExt(TouUrl);
+                String avatarFileName = FilePathUtil.getFileNameWithExt(TouUrl);
                 new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(), TouUrl),
-                        Path + "/" + nameurl, activity).execute();
+                        Path + "/" + avatarFileName, activity).execute();
             }
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
@@ -517,22 +517,22 @@ public class JsonHandleUtil {
         }
 
         protected Boolean doInBackground(Void... arg0) {
-            boolean b = false;
+            boolean success = false;
             try {
                 fileName = Environment.getExternalStorageDirectory()
                         + result.getString("apkUrl");
                 file = new File(fileName);
                 if (file.exists()) {
-                    b = true;
+                    success = true;
                 } else {
-                    b = FileDownUtil.downFile(FilePathUtil.getAbPathFileNameByWebPath(
+                    success = FileDownUtil.downFile(FilePathUtil.getAbPathFileNameByWebPath(
                             result.getString("baseUrl"),
                             result.getString("apkUrl")),
                             AndroidFileUtil.getSdcardPathFileName(result
                                     .getString("apkUrl")), null);
                 }
-                if (b) {
-                    b = hasSameSigner(file);
+                if (success) {
+                    success = hasSameSigner(file);
                 }
 
             } catch (JSONException e) {
@@ -548,7 +548,7 @@ public class JsonHandleUtil {
                 }
             }
 
-            return b;
+            return success;
         }
 
         private boolean hasSameSigner(File apk) {

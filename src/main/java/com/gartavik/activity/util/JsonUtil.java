@@ -14,9 +14,9 @@ public class JsonUtil {
 	 */
 	public static JSONObject jsonTask(String url){
 		if(url!=null){
-			String adjson = FileDownUtil.getHttpContent(url);
+			String json = FileDownUtil.getHttpContent(url);
 			try {
-				JSONObject jsonObject = new JSONObject(adjson);
+				JSONObject jsonObject = new JSONObject(json);
 				String flag = jsonObject.getString("flag");
 				if(StringUtil.isBlank(flag)){
 					System.out.println("fail1");

@@ -29,21 +29,21 @@ public class CommentDao {
 	/**
 	 * Always inserts, with no existence check, so the same jokeId can be stored more than once.
 	 */
-	public static void app_add(CommentVo appVo, Context c) {
-		CommentDatabaseOpenHelper db = new CommentDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getWritableDatabase();
-		insert.execSQL(sql_add, new Object[] { appVo.getJokeId(), appVo.getJokeJsonStr(), appVo.getJokeMyComment(),
-				appVo.getJokeMyCommentTime() });
-		insert.close();
-		db.close();
+	public static void app_add(CommentVo commentVo, Context c) {
+		CommentDatabaseOpenHelper helper = new CommentDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getWritableDatabase();
+		database.execSQL(sql_add, new Object[] { commentVo.getJokeId(), commentVo.getJokeJsonStr(), commentVo.getJokeMyComment(),
+				commentVo.getJokeMyCommentTime() });
+		database.close();
+		helper.close();
 	}
 
 	// 查询所有
 	public static ArrayList<CommentVo> app_selectAll(Context c) {
 		ArrayList<CommentVo> list = new ArrayList<CommentVo>();
-		CommentDatabaseOpenHelper db = new CommentDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getReadableDatabase();
-		Cursor cur = insert.rawQuery(sql_select, null);
+		CommentDatabaseOpenHelper helper = new CommentDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getReadableDatabase();
+		Cursor cur = database.rawQuery(sql_select, null);
 		// The result is empty, not null, when the table has no rows.
 		while (cur.moveToNext()) {
 			CommentVo vo = new CommentVo();
@@ -54,17 +54,17 @@ public class CommentDao {
 			list.add(vo);
 		}
 		cur.close();
-		db.close();
+		helper.close();
 		return list;
 	}
 
 	// 删除
 	public static void app_del(String jokeId, Context c) {
-		CommentDatabaseOpenHelper db = new CommentDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getWritableDatabase();
+		CommentDatabaseOpenHelper helper = new CommentDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getWritableDatabase();
 		// Deletes every row with this jokeId, duplicates included.
-		insert.execSQL(sql_del, new Object[] { jokeId });
-		insert.close();
-		db.close();
+		database.execSQL(sql_del, new Object[] { jokeId });
+		database.close();
+		helper.close();
 	}
 }

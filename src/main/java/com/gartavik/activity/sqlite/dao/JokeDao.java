@@ -29,24 +29,24 @@ public class JokeDao {
 			+ "  from " + JokeConstant.tablename;
 
 	// 不存在时才插入
-	public static void app_add(JokeVo appVo, Context c) {
+	public static void app_add(JokeVo jokeVo, Context c) {
 		// Checking and then inserting run on separate connections, so two calls racing with the
 		// same id can both insert.
-		if (!isExist(c, appVo.getJokeId())) {
-			JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
-			SQLiteDatabase insert = db.getWritableDatabase();
-			insert.execSQL(sql_add, new Object[] { appVo.getJokeId(), appVo.getJokeJsonStr() });
-			insert.close();
-			db.close();
+		if (!isExist(c, jokeVo.getJokeId())) {
+			JokeDatabaseOpenHelper helper = new JokeDatabaseOpenHelper(c);
+			SQLiteDatabase database = helper.getWritableDatabase();
+			database.execSQL(sql_add, new Object[] { jokeVo.getJokeId(), jokeVo.getJokeJsonStr() });
+			database.close();
+			helper.close();
 		}
 	}
 
 	// 查询所有
 	public static ArrayList<JokeVo> app_selectAll(Context c) {
 		ArrayList<JokeVo> list = new ArrayList<JokeVo>();
-		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getReadableDatabase();
-		Cursor cur = insert.rawQuery(sql_select, null);
+		JokeDatabaseOpenHelper helper = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getReadableDatabase();
+		Cursor cur = database.rawQuery(sql_select, null);
 		while (cur.moveToNext()) {
 			JokeVo vo = new JokeVo();
 			vo.setJokeId(cur.getString(cur.getColumnIndex("jokeId")));
@@ -54,7 +54,7 @@ public class JokeDao {
 			list.add(vo);
 		}
 		cur.close();
-		db.close();
+		helper.close();
 		return list;
 	}
 
@@ -62,16 +62,16 @@ public class JokeDao {
 	 * Any matching row gives true; the cursor and helper are closed on both paths.
 	 */
 	public static boolean isExist(Context c, String jokeId) {
-		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getReadableDatabase();
-		Cursor cur = insert.rawQuery(sql_selectone, new String[] { jokeId });
+		JokeDatabaseOpenHelper helper = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getReadableDatabase();
+		Cursor cur = database.rawQuery(sql_selectone, new String[] { jokeId });
 		if (cur.moveToNext()) {
 			cur.close();
-			db.close();
+			helper.close();
 			return true;
 		} else {
 			cur.close();
-			db.close();
+			helper.close();
 			return false;
 		}
 	}
@@ -80,19 +80,19 @@ public class JokeDao {
 	 * Updates nothing, without any error, when no row has this jokeId.
 	 */
 	public static void app_update(String jokeId, String jokeJsonStr, Context c) {
-		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getWritableDatabase();
-		insert.execSQL(sql_update, new Object[] { jokeJsonStr, jokeId });
-		insert.close();
-		db.close();
+		JokeDatabaseOpenHelper helper = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getWritableDatabase();
+		database.execSQL(sql_update, new Object[] { jokeJsonStr, jokeId });
+		database.close();
+		helper.close();
 	}
 
 	// 删除
 	public static void app_del(String jokeId, Context c) {
-		JokeDatabaseOpenHelper db = new JokeDatabaseOpenHelper(c);
-		SQLiteDatabase insert = db.getWritableDatabase();
-		insert.execSQL(sql_del, new Object[] { jokeId });
-		insert.close();
-		db.close();
+		JokeDatabaseOpenHelper helper = new JokeDatabaseOpenHelper(c);
+		SQLiteDatabase database = helper.getWritableDatabase();
+		database.execSQL(sql_del, new Object[] { jokeId });
+		database.close();
+		helper.close();
 	}
 }

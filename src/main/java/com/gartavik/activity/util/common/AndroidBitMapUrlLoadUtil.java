@@ -117,26 +117,26 @@ public class AndroidBitMapUrlLoadUtil {
         		return;
         	}
         	// Keys are copied first so entries can be removed while looping.
-        	List<String> sSoftBitmapCacheKF = new ArrayList<String>();
+        	List<String> keys = new ArrayList<String>();
         	Iterator<Map.Entry<String, SoftReference<Bitmap>>> it= sSoftBitmapCache.entrySet().iterator();
         	while(it.hasNext()){
         		Map.Entry<String, SoftReference<Bitmap>> tmp = it.next();
         		String key = tmp.getKey();
-        		sSoftBitmapCacheKF.add(key);
+        		keys.add(key);
         	}
         	
-        	size = sSoftBitmapCacheKF.size();
+        	size = keys.size();
         	for (int i = 0; i < size; i++) {
 				Bitmap tmp = null;	
-				SoftReference<Bitmap> ref = sSoftBitmapCache.get(sSoftBitmapCacheKF.get(i));
+				SoftReference<Bitmap> ref = sSoftBitmapCache.get(keys.get(i));
 				if (ref != null) {
 					tmp = ref.get();
 					if (tmp != null) {
 						tmp.recycle();
-						Mylog.d("AndroidCacheImageUtil", "destroy()-----------------------------key:"+sSoftBitmapCacheKF.get(i));
+						Mylog.d("AndroidCacheImageUtil", "destroy()-----------------------------key:"+keys.get(i));
 					}
 				}
-				sSoftBitmapCache.remove(sSoftBitmapCacheKF.get(i));
+				sSoftBitmapCache.remove(keys.get(i));
 			}
         		
         }

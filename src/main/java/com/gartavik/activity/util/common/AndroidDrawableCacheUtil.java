@@ -82,8 +82,8 @@ public class AndroidDrawableCacheUtil {
             }
             // Softly held, so cached drawables can disappear at any time and get() may return
             // null.
-            SoftReference<Drawable> softBitmapRef = new SoftReference<Drawable>(drawable);
-            sSoftDrawableCache.put(key, softBitmapRef);
+            SoftReference<Drawable> softDrawableRef = new SoftReference<Drawable>(drawable);
+            sSoftDrawableCache.put(key, softDrawableRef);
         }
     }
 
@@ -114,26 +114,26 @@ public class AndroidDrawableCacheUtil {
         	if(sSoftDrawableCache == null || sSoftDrawableCache.isEmpty()){
         		return;
         	}
-        	List<String> sSoftDrawableCacheKF = new ArrayList<String>();
+        	List<String> keys = new ArrayList<String>();
         	Iterator<Map.Entry<String, SoftReference<Drawable>>> it= sSoftDrawableCache.entrySet().iterator();
         	while(it.hasNext()){
         		Map.Entry<String, SoftReference<Drawable>> tmp = it.next();
         		String key = tmp.getKey();
-        		sSoftDrawableCacheKF.add(key);
+        		keys.add(key);
         	}
         	
-        	size = sSoftDrawableCacheKF.size();
+        	size = keys.size();
         	for (int i = 0; i < size; i++) {
         		Drawable tmp = null;	
-				SoftReference<Drawable> ref = sSoftDrawableCache.get(sSoftDrawableCacheKF.get(i));
+				SoftReference<Drawable> ref = sSoftDrawableCache.get(keys.get(i));
 				if (ref != null) {
 					tmp = ref.get();
 					if (tmp != null) {
 						tmp.setCallback(null);
-						Mylog.d("AndroidCacheImageUtil", "destroy()-----------------------------key:"+sSoftDrawableCacheKF.get(i));
+						Mylog.d("AndroidCacheImageUtil", "destroy()-----------------------------key:"+keys.get(i));
 					}
 				}
-				sSoftDrawableCache.remove(sSoftDrawableCacheKF.get(i));
+				sSoftDrawableCache.remove(keys.get(i));
 			}
         		
         }

@@ -39,11 +39,11 @@ public class AndroidUtil {
 	 * thread.
 	 */
 	public static void postReallyNewThread(String name,Runnable task){
-		HandlerThread dbHandlerThread = new HandlerThread(name);
-		dbHandlerThread.start();
-		dbHandlerThread.getLooper();
-		Handler dbFileHandler = new Handler(dbHandlerThread.getLooper());
-		dbFileHandler.post(task);
+		HandlerThread handlerThread = new HandlerThread(name);
+		handlerThread.start();
+		handlerThread.getLooper();
+		Handler handler = new Handler(handlerThread.getLooper());
+		handler.post(task);
 	}
 	
 
@@ -68,9 +68,9 @@ public class AndroidUtil {
 	public static boolean isEmulator(final Context context){ 
         boolean flag= true; 
         //1、通过硬件特性来判断
-        Vibrator mVibrator01 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // hasVibrator is only called above API level 13; on older systems this check is skipped.
-        if (Build.VERSION.SDK_INT > 13 && !mVibrator01.hasVibrator()) { 
+        if (Build.VERSION.SDK_INT > 13 && !vibrator.hasVibrator()) { 
             return true; 
         } 
          

@@ -130,17 +130,17 @@ public class SplitUtil {
 	/*
 	 * 去除从起始前缀到结束前缀之间的内容（含前后缀本身）
 	 */
-	public static String removePrefix(String source1,String sPrefix,String ePrefix) {
-		String rsc = source1;
+	public static String removePrefix(String source,String sPrefix,String ePrefix) {
+		String rsc = source;
 		
-		int sInd = source1.indexOf(sPrefix);
-		int eInd = source1.indexOf(ePrefix);
+		int sInd = source.indexOf(sPrefix);
+		int eInd = source.indexOf(ePrefix);
 		
 		if(sInd >= 0 && eInd > 0){
 			// Uses the first occurrence of each marker and skips exactly one character after the
 			// end marker, so it assumes a one-character ePrefix; an end marker at index 0 leaves
 			// the string unchanged.
-			rsc = source1.substring(0,sInd) + source1.substring(eInd+1);
+			rsc = source.substring(0,sInd) + source.substring(eInd+1);
 		}
 
 		return rsc;

@@ -115,10 +115,10 @@ public class UrlUtil {
 	}
 	
 	
-	public static String getReallyFileName(String urlException) {
+	public static String getReallyFileName(String url) {
 		// The query is cut at "?" and then at "&": "a.apk?v=1" gives "a.apk"; a "?" at index 0 is
 		// kept.
-		String name = urlException.substring(urlException.lastIndexOf("/") + 1);
+		String name = url.substring(url.lastIndexOf("/") + 1);
 		// ?后面的是参数，需要处理
 		if (name != null) {
 			int ind = name.indexOf("?");
@@ -135,9 +135,9 @@ public class UrlUtil {
 		return name;
 	}
 
-	public static String getFileNameWithParams(String urlException) {
-		String name = urlException
-				.substring(urlException.lastIndexOf("/") + 1);
+	public static String getFileNameWithParams(String url) {
+		String name = url
+				.substring(url.lastIndexOf("/") + 1);
 		// ?后面的是参数，需要处理
 		if (name != null) {
 			// Every separator becomes "_", so "a.apk?v=1&t=2" gives "a.apk_v_1_t_2".
