@@ -45,11 +45,11 @@ public class HeadImgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CommentViewHolder holder = null;
+		HeadImgViewHolder holder = null;
 		if (convertView != null && convertView.getTag() != null) {
-			holder = (CommentViewHolder) convertView.getTag();
+			holder = (HeadImgViewHolder) convertView.getTag();
 		} else {
-			holder = new CommentViewHolder();
+			holder = new HeadImgViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.gridview_item, null);
 
@@ -108,7 +108,7 @@ public class HeadImgAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class CommentViewHolder {
+	class HeadImgViewHolder {
 
 		ImageView gridview_item_img1;
 		ImageView gridview_item_duiimg1;

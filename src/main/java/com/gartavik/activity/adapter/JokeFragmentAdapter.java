@@ -563,15 +563,15 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
 
         private String webUrl;
         private String filePath;
-        private WebView imageView;
+        private WebView webView;
         private ImageSize imageSize;
         private ProgressBar item_jokefragment_image_gifprobressb;
 
-        public GifTask(String webUrl, String filePath, WebView imageView, ImageSize imageSize, ProgressBar item_jokefragment_image_gifprobressb) {
+        public GifTask(String webUrl, String filePath, WebView webView, ImageSize imageSize, ProgressBar item_jokefragment_image_gifprobressb) {
             super();
             this.webUrl = webUrl;
             this.filePath = filePath;
-            this.imageView = imageView;
+            this.webView = webView;
             this.imageSize = imageSize;
             this.item_jokefragment_image_gifprobressb = item_jokefragment_image_gifprobressb;
             // The progress bar is shown when the task is built, which happens on the UI thread
@@ -590,18 +590,18 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
             if (result) {
                 // A WebView recycled for another joke meanwhile keeps that joke's content; the file
                 // stays for this joke's next bind.
-                if (!webUrl.equals(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, (String) imageView.getTag()))) {
+                if (!webUrl.equals(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, (String) webView.getTag()))) {
                     return;
                 }
                 item_jokefragment_image_gifprobressb.setVisibility(View.GONE);
-                WebSettings webSettings = imageView.getSettings();
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
 
                 // Gifffer(true) is used only for mode 1, or mode 3 while a network connection
                 // exists. Mode 2, and every other value including mode 3 offline, uses
                 // Gifffer(false).
                 if (playmode == 1) {
-                    imageView.loadDataWithBaseURL(null, "<HTML><body>" +
+                    webView.loadDataWithBaseURL(null, "<HTML><body>" +
                             "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>" +
                             "<script>" +
                             "window.onload = function() {" +
@@ -611,7 +611,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                             "<div align=center><IMG width=\"100%\" data-gifffer='file://" + TextUtils.htmlEncode(filePath) + "'/>" +
                             "</div></body></html>", "text/html", "UTF-8", null);
                 } else if (playmode == 3 && AndroidUtil.isConnectInternet(activity)) {
-                    imageView.loadDataWithBaseURL(null, "<HTML><body>" +
+                    webView.loadDataWithBaseURL(null, "<HTML><body>" +
                             "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>" +
                             "<script>" +
                             "window.onload = function() {" +
@@ -621,7 +621,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                             "<div align=center><IMG width=\"100%\" data-gifffer='file://" + TextUtils.htmlEncode(filePath) + "'/>" +
                             "</div></body></html>", "text/html", "UTF-8", null);
                 } else if (playmode == 2) {
-                    imageView.loadDataWithBaseURL(null, "<HTML><body>" +
+                    webView.loadDataWithBaseURL(null, "<HTML><body>" +
                             "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>" +
                             "<script>" +
                             "window.onload = function() {" +
@@ -631,7 +631,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                             "<div align=center><IMG width=\"100%\" data-gifffer='file://" + TextUtils.htmlEncode(filePath) + "'/>" +
                             "</div></body></html>", "text/html", "UTF-8", null);
                 } else {
-                    imageView.loadDataWithBaseURL(null, "<HTML><body>" +
+                    webView.loadDataWithBaseURL(null, "<HTML><body>" +
                             "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>" +
                             "<script>" +
                             "window.onload = function() {" +
@@ -738,7 +738,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
      * list, or a width or height that is not numeric, throws. The catch below then leaves the
      * views as they were.
      */
-    private void initImageView(final ImageView imageView, ImageView isGifView, ImageView moren, final JSONObject jsonObject, final WebView gif, ProgressBar item_jokefragment_image_gifprobressb, int position) {
+    private void initImageView(final ImageView imageView, ImageView gifBadgeView, ImageView moren, final JSONObject jsonObject, final WebView gif, ProgressBar item_jokefragment_image_gifprobressb, int position) {
         try {
             JSONObject imageJsonObject = jsonObject.getJSONArray("jokeImageList").getJSONObject(0);
             String jokeImageUrl = imageJsonObject.optString("jokeImageUrl");
@@ -750,7 +750,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
             if (filePath.endsWith("gif")) {
                 ImageSize imageSize;
                 moren.setVisibility(View.GONE);
-                isGifView.setVisibility(View.GONE);
+                gifBadgeView.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
                 // With no size given, the box falls back to 4/5 and 1/2 of the screen width. For
                 // 1080 pixels these are 864 and 540.
@@ -833,7 +833,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
                     new GifTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, jokeImageUrl), filePath, gif, imageSize, item_jokefragment_image_gifprobressb).execute();
                 }
             } else {
-                isGifView.setVisibility(View.GONE);
+                gifBadgeView.setVisibility(View.GONE);
                 moren.setVisibility(View.VISIBLE);
                 gif.setVisibility(View.GONE);
                 // Non-GIF images are sized with getImageSizeToScreenWidth, using the raw dimensions without
@@ -1043,8 +1043,8 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
         }
     };
 
-    private void onClickShareToQQ(String jokeId, JSONObject imageJsonObject) {
-        Bundle b = getShareBundle(jokeId, imageJsonObject);
+    private void onClickShareToQQ(String jokeId, JSONObject jokeJson) {
+        Bundle b = getShareBundle(jokeId, jokeJson);
         if (b != null) {
             shareParams = b;
             Thread thread = new Thread(shareThread);
@@ -1077,7 +1077,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
      *
      * @return bundle
      */
-    private Bundle getShareBundle(String jokeId, JSONObject imageJsonObject) {
+    private Bundle getShareBundle(String jokeId, JSONObject jokeJson) {
         Bundle bundle = new Bundle();
         // 分享的标题
         bundle.putString("title", "真逗");
@@ -1086,7 +1086,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
             bundle.putString("targetUrl", copy);
         else {
             try {
-                JSONArray imageJsonArray = imageJsonObject.getJSONArray("jokeImageList");
+                JSONArray imageJsonArray = jokeJson.getJSONArray("jokeImageList");
                 if (imageJsonArray.length() > 0) {
                     String jokeImageUrl = imageJsonArray.getJSONObject(0).optString("jokeImageUrl");
                     bundle.putString("imageUrl",
@@ -1098,7 +1098,7 @@ public class JokeFragmentAdapter extends BaseAdapter implements IWXAPIEventHandl
         }
         // 这条分享消息被好友点击后的跳转URL
         bundle.putString("targetUrl", ApkConfig.REALM_NAME + "android/zd/share.do?id=" + jokeId);
-        String content = imageJsonObject.optString("jokeContent");
+        String content = jokeJson.optString("jokeContent");
         if (content == null || content.equals(""))
             content = "爆笑始于真逗";
         // 分享的消息摘要
