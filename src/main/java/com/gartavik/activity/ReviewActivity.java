@@ -127,7 +127,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 	private ImageView activity_review_submit;
 
 	/** 用于显示其他的内容 **/
-	private JokeFragmentAdapter abstractFragmentJoke;
+	private JokeFragmentAdapter jokeFragmentAdapter;
 
 	/**
 	 * 屏幕的宽度和高度
@@ -232,7 +232,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 
 			activity_review_submit = (ImageView) findViewById(R.id.activity_review_submit);
 
-			abstractFragmentJoke = (JokeFragmentAdapter) getIntent().getSerializableExtra("AbstractFragmentJoke");
+			jokeFragmentAdapter = (JokeFragmentAdapter) getIntent().getSerializableExtra("AbstractFragmentJoke");
 
 			activity_review_layout_height = (LinearLayout) findViewById(R.id.activity_review_layout_height);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) perSiz);
@@ -463,11 +463,11 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 							if (url != null)
 							{
 								String name = FilePathUtil.getFileNameWithExt(url);
-								String targetPathUrl = JsonHandleUtil.JokeImagePath + "/" + name;
+								String targetPath = JsonHandleUtil.JokeImagePath + "/" + name;
 								// The thumbnail comes from the local download cache. If the file
 								// is not there yet, decodeFile returns null and the app icon is
 								// used instead.
-								bit = BitmapFactory.decodeFile(targetPathUrl);
+								bit = BitmapFactory.decodeFile(targetPath);
 							}
 
 							msg.title = "真逗";
@@ -533,8 +533,8 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 							if (url != null)
 							{
 								String name = FilePathUtil.getFileNameWithExt(url);
-								String targetPathUrl = JsonHandleUtil.JokeImagePath + "/" + name;
-								bit = BitmapFactory.decodeFile(targetPathUrl);
+								String targetPath = JsonHandleUtil.JokeImagePath + "/" + name;
+								bit = BitmapFactory.decodeFile(targetPath);
 							}
 
 							String cont = jsonObject.optString("jokeContent");
@@ -810,16 +810,16 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 
 	/**
 	 * 用于加载图片的内容
-	 * @param imageView2
+	 * @param imageView
 	 * @param gif
 	 * @param jsonObject
 	 */
-	private void initImageView(ImageView imageView2, WebView gif, JSONObject jsonObject)
+	private void initImageView(ImageView imageView, WebView gif, JSONObject jsonObject)
 	{
 
 		try
 		{
-			imageView2.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 
 			JSONObject imageJsonObject = jsonObject.getJSONArray("jokeImageList").getJSONObject(0);
 
@@ -839,7 +839,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 				ImageSize imageSize = ImageUtil.getImageSize(width, height, screenWidth);
 				// GIFs and still images share the same sdcard folder, keyed by file name. The
 				// existence of the file there acts as the download cache.
-				String filePath1 = AndroidFileUtil.getSdcardPath() + "/zhendou/" + FilePathUtil.getFileNameWithExt(imagePath);
+				String gifFilePath = AndroidFileUtil.getSdcardPath() + "/zhendou/" + FilePathUtil.getFileNameWithExt(imagePath);
 
 				gif.setVisibility(View.VISIBLE);
 				gif.getSettings().setUseWideViewPort(false);
@@ -855,7 +855,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 
 				gif.setHorizontalScrollBarEnabled(false); // 水平滚动条不显示
 
-				File fi = new File(filePath1);
+				File fi = new File(gifFilePath);
 
 				if (fi.exists())
 				{
@@ -866,7 +866,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 							"<HTML><body>"
 									+ "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>"
 									+ "<script>window.onload = function() {Gifffer(true);}</script> <div align=center><IMG width=\"100%\" data-gifffer='file://"
-									+ TextUtils.htmlEncode(filePath1) + "'/></div></body></html>", "text/html", "UTF-8", null);
+									+ TextUtils.htmlEncode(gifFilePath) + "'/></div></body></html>", "text/html", "UTF-8", null);
 
 					//close loading from finish load gif
 					item_jokefragment_image_gifprobressb.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 				{
 					// The progress bar stays visible until GifTask finishes, whether the download
 					// succeeds or fails.
-					GifTask gTask = new GifTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, imagePath), filePath1, gif,
+					GifTask gTask = new GifTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, imagePath), gifFilePath, gif,
 							imageSize);
 					gTask.execute();
 				}
@@ -901,9 +901,9 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 						bitmap = BitmapChangeUtil.getImage(bitmap, imageSize.getHeight(), imageSize.getWidth());
 
 						CacheUtil.put(filePath, bitmap);
-						imageView2.setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 
-						imageView2.setOnClickListener(new OnClickListener()
+						imageView.setOnClickListener(new OnClickListener()
 						{
 
 							@Override
@@ -915,15 +915,15 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 					}
 					else
 					{
-						ImageTask imageTask = new ImageTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, imagePath), filePath, imageView2, imageSize);
+						ImageTask imageTask = new ImageTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl, imagePath), filePath, imageView, imageSize);
 						imageTask.execute();
 					}
 				}
 				else
 				{
-					imageView2.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 
-					imageView2.setOnClickListener(new OnClickListener()
+					imageView.setOnClickListener(new OnClickListener()
 					{
 
 						@Override
@@ -1488,15 +1488,15 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 		private String webUrl;
 		private String filePath;
 
-		private WebView imageView;
+		private WebView webView;
 
 		private ImageSize imageSize;
 
-		public GifTask(String webUrl, String filePath, WebView imageView, ImageSize imageSize)
+		public GifTask(String webUrl, String filePath, WebView webView, ImageSize imageSize)
 		{
 			this.webUrl = webUrl;
 			this.filePath = filePath;
-			this.imageView = imageView;
+			this.webView = webView;
 			this.imageSize = imageSize;
 		}
 
@@ -1515,12 +1515,12 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 			{
 				item_jokefragment_image_gifprobressb.setVisibility(View.GONE);
 
-				imageView.getSettings();
+				webView.getSettings();
 
 				// JavaScript must be enabled for gifffer.js to run. File access lets it read the
 				// sdcard path.
-				supportJS(imageView);
-				imageView.loadDataWithBaseURL(null,
+				supportJS(webView);
+				webView.loadDataWithBaseURL(null,
 						"<HTML><body>"
 								+ "      <script type='text/javascript' src='file:///android_asset/gifffer.js'></script>"
 								+ "<script>window.onload = function() {Gifffer(true);}</script> <div align=center><IMG width=\"100%\" data-gifffer='file://"
@@ -1601,12 +1601,12 @@ public class ReviewActivity extends Activity implements XListView.IXListViewList
 	}
 
 	@Override
-	public void onResp(BaseResp arg0)
+	public void onResp(BaseResp resp)
 	{
 		int result;
 		// WeChat result codes map to string resources. Unrecognized codes show the generic unknown
 		// message.
-		switch (arg0.errCode)
+		switch (resp.errCode)
 		{
 		case BaseResp.ErrCode.ERR_OK:
 			result = R.string.errcode_success;
