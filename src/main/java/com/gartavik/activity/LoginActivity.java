@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements LoginInterf{
 		}else{
 			String check_Date = PreferenceUtils.getPrefString(getSelf(),
 					JsonHandleUtil.CHECK_DATE, "20150106");
-			String num = PreferenceUtils.getNoInternetString(getSelf(), CHECK_NOINTENETR, "0");
+			String noInternetFlag = PreferenceUtils.getNoInternetString(getSelf(), CHECK_NOINTENETR, "0");
 			/**
 			 * 检查数据当前时间与本地最新上传数据时间是否相同
 			 */
@@ -79,11 +79,11 @@ public class LoginActivity extends Activity implements LoginInterf{
 				// "1" means a connection was seen before, so the main screen opens without
 				// network; "0" sends the user to the no-network screen. Any other value leaves
 				// this activity open with nothing started.
-				if(num.equals("1")){
+				if(noInternetFlag.equals("1")){
 					startActivity(new Intent(getSelf(), MainActivity.class));
 					PreferenceUtils.setNoInternetString(getSelf(), CHECK_NOINTENETR, "1");
 					LoginActivity.this.finish();
-				}else if(num.equals("0")){
+				}else if(noInternetFlag.equals("0")){
 					startActivity(new Intent(getSelf(), NoInternetActivity.class));
 					LoginActivity.this.finish();
 				}

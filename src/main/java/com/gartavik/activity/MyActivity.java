@@ -63,7 +63,7 @@ implements OnClickListener {
 	private String Autograph;
 	private String username;
 	public String numbers;
-	private int num;
+	private int avatarIndex;
 	private float bwidth;
 	private int headwidth;
 	private Bitmap bitmap;
@@ -125,7 +125,7 @@ implements OnClickListener {
 		//图片放小头的图片
 		Bitmap btp = BitmapFactory.decodeResource(getResources(), R.drawable.myactivity_user_headdx);
 		 // The small head image width, times the frame scale, sets the size of the avatar drawn in
-		 // getBitmap.
+		 // showAvatar.
 		 headwidth = btp.getWidth();
 		//创建图片圆角类
 		 robi = new RoundBimtmp();
@@ -133,24 +133,24 @@ implements OnClickListener {
 		// web path to a picture file.
 		if (Number.isNumeric(numstr)) {
 			//如果本地的图片则加载本地图片
-			num = Integer.parseInt(numstr);
-			 bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[num]);
-			 getBitmap(bitmap);
+			avatarIndex = Integer.parseInt(numstr);
+			 bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[avatarIndex]);
+			 showAvatar(bitmap);
 		}else {
 			//如果是网络图片,创建文件名字
 			String name = FilePathUtil.getFileNameWithExt(loginBean.getProfile());
 			// The saved file named after the profile comes first, then tou_photo.png, and only
 			// when neither exists is the picture downloaded.
-			File files = new File(JsonHandleUtil.Path+"/"+"tou_photo.png");
+			File photoFile = new File(JsonHandleUtil.Path+"/"+"tou_photo.png");
 			File  file = new File(JsonHandleUtil.Path+"/"+name);
 			//判断手机当前路径是否有该名字的文件
 			if(file.exists()){
 				 bitmap = BitmapFactory.decodeFile(JsonHandleUtil.Path+"/"+name);
-				getBitmap(bitmap);
+				showAvatar(bitmap);
 				//如果用户没换过图片,则加载默认图片
-			}else if(files.exists()){
+			}else if(photoFile.exists()){
 				bitmap = BitmapFactory.decodeFile(JsonHandleUtil.Path+"/"+"tou_photo.png");
-				getBitmap(bitmap);
+				showAvatar(bitmap);
 			}else{
 				//获取网络图片路径的文件名字,并下载图片
 				ImageXTask task = new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(),loginBean.getProfile()), JsonHandleUtil.Path+"/"+name);
@@ -227,21 +227,21 @@ implements OnClickListener {
 		// This local shadows the bitmap field, so the field keeps the image chosen in onCreate.
 		Bitmap bitmap;
 		//判断当头像发生改变的时候做出变化
-		File files = new File(JsonHandleUtil.Path+"/"+"tou_photo.png");
+		File photoFile = new File(JsonHandleUtil.Path+"/"+"tou_photo.png");
 		if (Number.isNumeric(numstr)) {
-			num = Integer.parseInt(numstr);
-			System.out.println(num);
-			bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[num]);
-			 getBitmap(bitmap);
+			avatarIndex = Integer.parseInt(numstr);
+			System.out.println(avatarIndex);
+			bitmap = BitmapFactory.decodeResource(getResources(), Images.imageIds[avatarIndex]);
+			 showAvatar(bitmap);
 		}else{
 			String name = FilePathUtil.getFileNameWithExt(loginBean.getProfile());
 			File  file = new File(JsonHandleUtil.Path+"/"+name);
 			if(file.exists()){
 				bitmap = BitmapFactory.decodeFile(JsonHandleUtil.Path+"/"+name);
-				getBitmap(bitmap);
-			}else if(files.exists()){
+				showAvatar(bitmap);
+			}else if(photoFile.exists()){
 				bitmap = BitmapFactory.decodeFile(JsonHandleUtil.Path+"/"+"tou_photo.png");
-				getBitmap(bitmap);
+				showAvatar(bitmap);
 			}else{
 				ImageXTask task = new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(loginBean.getBaseUrl(),loginBean.getProfile()), JsonHandleUtil.Path+"/"+name);
 				task.execute();
@@ -255,7 +255,7 @@ implements OnClickListener {
 	 * bwidth 1.0 and headwidth 200, a 400 px image is scaled by 0.5. Only a square of the image
 	 * width is copied, so the source is taken as square.
 	 */
-	public void getBitmap(Bitmap bitmap){
+	public void showAvatar(Bitmap bitmap){
 		// A saved avatar that can't be decoded leaves the avatar as it is.
 		if (bitmap == null) {
 			return;

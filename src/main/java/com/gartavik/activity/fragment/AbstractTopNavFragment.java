@@ -600,9 +600,9 @@ public abstract class AbstractTopNavFragment extends Fragment implements Animato
 	}
 	
 	//动画滑动后动态重置布局
-		public void setMarginTop(int page){
+		public void setMarginTop(int marginTop){
 			RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);   
-		    layoutParam.setMargins(0, page, 0, 0);
+		    layoutParam.setMargins(0, marginTop, 0, 0);
 		    viewPager.setLayoutParams(layoutParam);
 		    viewPager.invalidate();
 		}

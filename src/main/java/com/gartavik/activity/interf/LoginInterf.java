@@ -7,5 +7,5 @@ package com.gartavik.activity.interf;
  */
 public interface LoginInterf
 {
-	public void login(String json);
+	public void login(String type);
 }

@@ -50,7 +50,7 @@ public class ActivityCollection extends Activity {
 	/**
 	 * 收藏列表
 	 */
-	private ListView fragment_joke_ListView;
+	private ListView activity_my_shouc_ListView;
 
 	/**
 	 * Title
@@ -108,7 +108,7 @@ public class ActivityCollection extends Activity {
 		activity_my_include_left.setLayoutParams(new LinearLayout.LayoutParams(
 				(int) height, (int) height));
 
-		fragment_joke_ListView = (ListView) findViewById(R.id.activity_my_shouc_ListView);
+		activity_my_shouc_ListView = (ListView) findViewById(R.id.activity_my_shouc_ListView);
 		activity_my_include_Title = (TextView) findViewById(R.id.activity_my_include_Title);
 
 		activity_my_shouc_layoutnull = (LinearLayout) findViewById(R.id.activity_my_shouc_layoutnull);
@@ -133,7 +133,7 @@ public class ActivityCollection extends Activity {
 
 			}
 
-			fragment_joke_ListView
+			activity_my_shouc_ListView
 					.setAdapter(new JokeFragmentAdapter(getSlef(), zd
 							.getLoginBean().getBaseUrl(), jsonArray,
 							screenWidth, 0, dm.density)
@@ -142,7 +142,7 @@ public class ActivityCollection extends Activity {
 
 		} else {
 			activity_my_shouc_layoutnull.setVisibility(View.VISIBLE);
-			fragment_joke_ListView.setVisibility(View.GONE);
+			activity_my_shouc_ListView.setVisibility(View.GONE);
 		}
 
 		activity_my_include_left.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class ActivityComment extends Activity {
 	/**
 	 * 评论列表
 	 */
-	private ListView fragment_joke_ListView;
+	private ListView activity_my_shouc_ListView;
 
 	/**
 	 * Title
@@ -97,7 +97,7 @@ public class ActivityComment extends Activity {
 		activity_my_include_Title = (TextView) findViewById(R.id.activity_my_include_Title);
 
 		activity_my_include_Title.setText(TITLE);
-		fragment_joke_ListView = (ListView) findViewById(R.id.activity_my_shouc_ListView);
+		activity_my_shouc_ListView = (ListView) findViewById(R.id.activity_my_shouc_ListView);
 
 		activity_my_include_left.setOnClickListener(new View.OnClickListener() {
 
@@ -110,16 +110,16 @@ public class ActivityComment extends Activity {
 		});
 
 		if (!list.isEmpty()) {
-			fragment_joke_ListView.setAdapter(new CommentAdapter(getSelf(),
+			activity_my_shouc_ListView.setAdapter(new CommentAdapter(getSelf(),
 					list));
-			fragment_joke_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			activity_my_shouc_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					Intent intent = new Intent(getSelf(),
 							ReviewActivity.class);
-					intent.putExtra("jsonObject", list.get(arg2)
+					intent.putExtra("jsonObject", list.get(position)
 							.getJokeJsonStr());
 					intent.putExtra("baseUrl", zd.getLoginBean().getBaseUrl());
 					startActivity(intent);
@@ -128,7 +128,7 @@ public class ActivityComment extends Activity {
 			});
 		} else {
 			activity_my_shouc_layoutnull.setVisibility(View.VISIBLE);
-			fragment_joke_ListView.setVisibility(View.GONE);
+			activity_my_shouc_ListView.setVisibility(View.GONE);
 		}
 
 	}

@@ -56,11 +56,11 @@ public class ActivityHeadImg extends Activity {
 		activity_my_head_img_height.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) height));
 		activity_my_head_img_left = (LinearLayout) findViewById(R.id.activity_my_head_img_left);
-		RelativeLayout.LayoutParams LinearParams = (RelativeLayout.LayoutParams) activity_my_head_img_left
+		RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) activity_my_head_img_left
 				.getLayoutParams(); // 取控件当前的布局参数
-		LinearParams.height = (int) height;
-		LinearParams.width = (int) height;
-		activity_my_head_img_left.setLayoutParams(LinearParams); // 使设置好的布局参数应用到控件
+		leftParams.height = (int) height;
+		leftParams.width = (int) height;
+		activity_my_head_img_left.setLayoutParams(leftParams); // 使设置好的布局参数应用到控件
 		activity_my_head_img_left.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -69,11 +69,11 @@ public class ActivityHeadImg extends Activity {
 			}
 		});
 		activity_my_head_img_right = (LinearLayout) findViewById(R.id.activity_my_head_img_right);
-		RelativeLayout.LayoutParams LinearParams1 = (RelativeLayout.LayoutParams) activity_my_head_img_right
+		RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) activity_my_head_img_right
 				.getLayoutParams(); // 取控件当前的布局参数
-		LinearParams1.height = (int) height;
-		LinearParams1.width = (int) height;
-		activity_my_head_img_right.setLayoutParams(LinearParams1); // 使设置好的布局参数应用到控件
+		rightParams.height = (int) height;
+		rightParams.width = (int) height;
+		activity_my_head_img_right.setLayoutParams(rightParams); // 使设置好的布局参数应用到控件
 		activity_my_head_img_right.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -221,7 +221,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 						activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 					} else if (activity_my_message_edit_name.getText().toString().equals(bean.getUsername()) &&
 							activity_my_message_edit_qianming.getText().toString().equals(bean.getAutograph()) &&
-							bean.getSex().toString().equals(number + "") &&
+							bean.getSex().toString().equals(sexCode + "") &&
 							profile.equals(prfile)) {
 						activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_my_btn_nen);
 					}else {
@@ -257,7 +257,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					} else {
 						if (activity_my_message_edit_name.getText().toString().equals(bean.getUsername()) &&
 								activity_my_message_edit_qianming.getText().toString().equals(bean.getAutograph()) &&
-								(number + "").equals(bean.getSex()) &&
+								(sexCode + "").equals(bean.getSex()) &&
 								TextUtils.equals(profile, prfile)) {
 							activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 
@@ -318,14 +318,14 @@ public class ActivityMessage extends Activity implements OnClickListener {
 			String name = FilePathUtil.getFileNameWithExt(bean.getProfile());
 			System.out.println("name" +"------------>"+name);
 			File file = new File(JsonHandleUtil.Path + "/" + name);
-			File files = new File(JsonHandleUtil.Path + "" + "/tou_photo.png");
+			File photoFile = new File(JsonHandleUtil.Path + "" + "/tou_photo.png");
 			if (file.exists()) {
 				Bitmap bit = BitmapFactory.decodeFile(JsonHandleUtil.Path + "/" + name);
-				getbitmp(bit);
+				showAvatar(bit);
 
-			}else if (files.exists()){
+			}else if (photoFile.exists()){
 				Bitmap bit =BitmapFactory.decodeFile(JsonHandleUtil.Path + "/tou_photo.png");
-				getbitmp(bit);
+				showAvatar(bit);
 
 			}else {
 				new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl,bean.getProfile()), JsonHandleUtil.Path + "/" + name).execute();
@@ -447,7 +447,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					activity_my_sex_img_duinv.setVisibility(View.VISIBLE);
 					activity_my_sex_duibm.setVisibility(View.GONE);
 				}
-				// Each choice sets number to the matching code (2 for female, 1 for male, 0 for
+				// Each choice sets sexCode to the matching code (2 for female, 1 for male, 0 for
 				// private). It then compares only against the stored sex to set the button colour.
 				// An empty stored sex always counts as a change.
 				activity_my_sex_liner_nv.setOnClickListener(new OnClickListener() {
@@ -455,9 +455,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					public void onClick(View v) {
 						activity_my_message_text_sex.setText(activity_my_sex_dan_nvtext.getText().toString());
 						if (activity_my_message_text_sex.getText().equals("女")) {
-							number = 2;
+							sexCode = 2;
 							if (bean.getSex() != null && !(bean.getSex().equals(""))) {
-								if (Integer.parseInt(bean.getSex()) ==number){
+								if (Integer.parseInt(bean.getSex()) ==sexCode){
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 								}else {
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_my_btn_nen);
@@ -474,9 +474,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					public void onClick(View v) {
 						activity_my_message_text_sex.setText(activity_my_sex_dan_nantext.getText().toString());
 						if (activity_my_message_text_sex.getText().equals("男")) {
-							number = 1;
+							sexCode = 1;
 							if (bean.getSex() != null && !(bean.getSex().equals(""))) {
-								if (Integer.parseInt(bean.getSex()) ==number){
+								if (Integer.parseInt(bean.getSex()) ==sexCode){
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 								}else {
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_my_btn_nen);
@@ -493,9 +493,9 @@ public class ActivityMessage extends Activity implements OnClickListener {
 					public void onClick(View v) {
 						activity_my_message_text_sex.setText(activity_my_sex_bmtext.getText().toString());
 						if (activity_my_message_text_sex.getText().equals("保密")) {
-							number = 0;
+							sexCode = 0;
 							if (bean.getSex() != null && !(bean.getSex().equals(""))) {
-								if (Integer.parseInt(bean.getSex()) ==number){
+								if (Integer.parseInt(bean.getSex()) ==sexCode){
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 								}else {
 									activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_my_btn_nen);
@@ -526,7 +526,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				break;
 			case R.id.activity_my_message_relativelayout_textshengri:
 				dtg = new dialogTime(ActivityMessage.this, R.style.MyDialogStyleBottom);
-				final DatePicker data = (DatePicker) dtg.findViewById(R.id.activity_dig_time_picker);
+				final DatePicker datePicker = (DatePicker) dtg.findViewById(R.id.activity_dig_time_picker);
 				TextView back = (TextView) dtg.findViewById(R.id.activity_dig_time_back);
 				TextView sure = (TextView) dtg.findViewById(R.id.activity_dig_time_relay);
 				// Both "today" for the picker and the current year for the age calculation use a
@@ -539,7 +539,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				// DatePicker months are zero-based, the same as Time.month, so the values pass
 				// through unchanged. A null listener means nothing reacts until the confirm button
 				// is pressed.
-				data.init(years,mouth,day,null);
+				datePicker.init(years,mouth,day,null);
 				back.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -549,12 +549,12 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				sure.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int year = data.getYear();
+						int year = datePicker.getYear();
 						// Add 1 to turn the zero-based month into a calendar month. For example,
 						// index 2 becomes 3, giving a birth string like "year-3-5" with no zero
 						// padding. The stored birth is compared against this exact format.
-						int mouth = data.getMonth()+1;
-						int day = data.getDayOfMonth();
+						int mouth = datePicker.getMonth()+1;
+						int day = datePicker.getDayOfMonth();
 						birth = year+"-"+mouth+"-"+day;
 						Time time = new Time("GMT+8");
 						time.setToNow();
@@ -563,8 +563,8 @@ public class ActivityMessage extends Activity implements OnClickListener {
 						// birthday has passed yet. For example, with a current year 30 above the
 						// picked year, the text reads "30 · " plus the constellation for that
 						// month and day.
-						int newyears = years - year;
-						xz = newyears + " · " +ConstellationAndMouth.MouthAndDay(mouth,day);
+						int age = years - year;
+						xz = age + " · " +ConstellationAndMouth.MouthAndDay(mouth,day);
                             activity_my_message_text_shengri.setText(xz);
                             if (bean.getBrith() != null) {
                                 if (!(bean.getBrith().equals(birth))) {
@@ -604,11 +604,11 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				// The sex code is recomputed from the label before comparing, so a dialog choice
 				// and a loaded value are treated the same way.
 				if (activity_my_message_text_sex.getText().equals("男")) {
-					number = 1;
+					sexCode = 1;
 					}else if (activity_my_message_text_sex.getText().equals("女")) {
-						number = 2;
+						sexCode = 2;
 					}else if (activity_my_message_text_sex.getText().equals("保密")) {
-						number = 0;
+						sexCode = 0;
 				}
 
 				// When name, signature, sex and avatar are all unchanged, only the birth date can
@@ -616,7 +616,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 				// modified.
 				if (activity_my_message_edit_name.getText().toString().equals(bean.getUsername()) &&
 						activity_my_message_edit_qianming.getText().toString().equals(bean.getAutograph()) &&
-						(number + "").equals(bean.getSex()) &&
+						(sexCode + "").equals(bean.getSex()) &&
 						TextUtils.equals(profile, prfile)) {
 					if(TextUtils.equals(birth, bean.getBrith())){
 						Toast.makeText(this,"没有修改任何信息",Toast.LENGTH_SHORT).show();
@@ -676,7 +676,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 	 * 1080 px and background 270 px give bwidth 1.0; frame 200 px gives headbl 200; a 250 px image
 	 * then gets scale 0.8.
 	 */
-	private void getbitmp(Bitmap btm) {
+	private void showAvatar(Bitmap btm) {
 		// A saved avatar that can't be decoded leaves the avatar as it is.
 		if (btm == null) {
 			return;
@@ -704,7 +704,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 	private ZDApplciation zd;
 	private String TopUrl = null;
 	private String prfile;
-	private int number;
+	private int sexCode;
 	/**
 	 * 拍照后或者去选图片的回掉函数
 	 */
@@ -788,13 +788,13 @@ public class ActivityMessage extends Activity implements OnClickListener {
 							String name = FilePathUtil.getFileNameWithExt(bean.getPrfile());
 							System.out.println("name" + "------------>" + name);
 							File file = new File(JsonHandleUtil.Path + "/" + name);
-							File files = new File(JsonHandleUtil.Path + "" + "/tou_photo.png");
+							File photoFile = new File(JsonHandleUtil.Path + "" + "/tou_photo.png");
 							if (file.exists()) {
 								Bitmap bit = BitmapFactory.decodeFile(JsonHandleUtil.Path + "/" + name);
-								getbitmp(bit);
-							} else if (files.exists()) {
+								showAvatar(bit);
+							} else if (photoFile.exists()) {
 								Bitmap bit = BitmapFactory.decodeFile(JsonHandleUtil.Path + "/tou_photo.png");
-								getbitmp(bit);
+								showAvatar(bit);
 							} else {
 								new ImageXTask(FilePathUtil.getAbPathFileNameByWebPath(baseUrl,bean.getPrfile()), JsonHandleUtil.Path + "/" + name).execute();
 							}
@@ -869,7 +869,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 						bean.setAutograph(activity_my_message_edit_qianming.getText().toString());
 						bean.setUsername(activity_my_message_edit_name.getText().toString());
 						bean.setBrith(birth);
-						bean.setSex(number+"");
+						bean.setSex(sexCode+"");
 						zd.setLoginBean(bean);
 						activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_main_num);
 
@@ -912,7 +912,7 @@ public class ActivityMessage extends Activity implements OnClickListener {
 						TopUrl = imgSrc;
 						Toast.makeText(getSlef(), "上传成功", Toast.LENGTH_SHORT).show();
 						activity_my_message_btn_baocun.setBackgroundResource(R.color.activity_my_btn_nen);
-						getbitmp(bitmap);
+						showAvatar(bitmap);
 						dtn.dismiss();
 						prfile = imgSrc;
 						System.out.println(TopUrl);
